@@ -1,0 +1,360 @@
+package com.melririx.rogue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.amazon.inapp.purchasing.GetUserIdResponse;
+import com.amazon.inapp.purchasing.ItemDataResponse;
+import com.amazon.inapp.purchasing.PurchaseResponse;
+import com.amazon.inapp.purchasing.PurchaseUpdatesResponse;
+import com.amazon.inapp.purchasing.Receipt;
+import com.amazon.inapp.purchasing.a;
+import com.amazon.inapp.purchasing.g_2;
+import com.amazon.inapp.purchasing.s;
+import com.amazon.inapp.purchasing.v;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives Amazon in-app purchasing callbacks and hands each response to an AsyncTask, so the
+ * callback thread does no preference or JSON work.
+ */
+public class AmazonPurchasingObserver extends a
+{
+	private final RogueActivity baseActivity;
+	private static final String OFFSET = "offset";
+	private static final String START_DATE = "startDate";
+	private static final String TAG = "AmazonPurchasingObserver";
+
+	public AmazonPurchasingObserver(RogueActivity baseActivity)
+	{
+		super(baseActivity);
+		this.baseActivity = baseActivity;
+	}
+    /**
+	 * Get the {@link SharedPreferences} of the current Amazon user.
+	 * 
+	 * @return the preferences of the current Amazon user.
+	 */
+	private SharedPreferences getSharedPreferencesForCurrentUser()
+	{
+		return baseActivity.getSharedPreferencesForCurrentAmazonUser();
+	}
+
+	@Override
+	public void onPurchaseResponse(PurchaseResponse purchaseResponse)
+	{
+		Log.v(TAG, "onPurchaseResponse recieved");
+		Log.v(TAG, "PurchaseRequestStatus:" + purchaseResponse.a());
+
+		new PurchaseAsyncTask().execute(purchaseResponse);
+	}
+	
+	@Override
+	public void onItemDataResponse(ItemDataResponse itemDataResponse)
+	{
+		Log.v(TAG, "onItemDataResponse recieved");
+		Log.v(TAG, "ItemDataRequestStatus" + itemDataResponse.b());
+		Log.v(TAG, "ItemDataRequestId" + itemDataResponse.c());
+
+		new ItemDataAsyncTask().execute(itemDataResponse);
+	}
+	
+	/**
+	 * Builds the PaymentReceived JSON by joining the receipt with the values stored under the
+	 * "<requestId>_UserID", "_Catalog" and "_OfferName" keys; a missing key gives an empty string.
+	 */
+	private void ProcessReceipt(String setRequestId, String responseUserId, Receipt receipt)
+	{
+		SharedPreferences prefs = this.getSharedPreferencesForCurrentUser();
+		JSONObject json;
+		String jsonstr = "";
+
+		try
+		{
+			json = new JSONObject();		
+			json.put("plaza_user_id", prefs.getString( String.format("%s_UserID", setRequestId), ""));
+			json.put("catalog", prefs.getString(String.format("%s_Catalog", setRequestId), ""));
+			json.put("offer_name", prefs.getString(String.format("%s_OfferName", setRequestId), ""));
+			
+			json.put("request_id", setRequestId);
+			json.put("sku", receipt.c());
+			json.put("item_type", receipt.a().toString());
+			json.put("user_id", responseUserId);
+			json.put("purchase_token", receipt.b());
+			
+			
+			// The subscription period and each of its dates can be null, so each field is added
+			// only when present.
+			if(receipt.d() != null)
+			{
+				if(receipt.d().b() != null)
+					json.put("subscription_start_date", receipt.d().b().toString());
+				if(receipt.d().a() != null)
+					json.put("subscription_end_date", receipt.d().a().toString());
+			}
+			jsonstr = json.toString(4);
+		} 
+		catch(JSONException e)
+		{
+			RogueActivity.Log_e(e, "[ProcessPurchaseResponse] Exception generating JSONObject for in app billing");
+			// On a JSON error no payment event is queued, so this purchase never reaches the game.
+			return;
+		}
+
+		Log.v(TAG,"Successful purchase for request " + setRequestId + " receipt: " + receipt.toString());
+		this.baseActivity.QueuePaymentEvent(setRequestId, "amazon_appstore", "PaymentReceived", jsonstr);
+		printReceipt(receipt);
+	}
+	private void printReceipt(Receipt receipt){
+		Log.v(TAG, String.format("Receipt: ItemType: %s Sku: %s SubscriptionPeriod: %s", receipt.a(), receipt.c(), receipt.d()));
+	}
+	
+	@Override
+	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse purchaseUpdatesResponse)
+	{
+		Log.v(TAG, "onPurchaseUpdatesRecived recieved: Response -" + purchaseUpdatesResponse);
+		Log.v(TAG, "PurchaseUpdatesRequestStatus:" + purchaseUpdatesResponse.b());
+		Log.v(TAG, "RequestID:" + purchaseUpdatesResponse.d());
+		
+		new PurchaseUpdatesAsyncTask().execute(purchaseUpdatesResponse);
+	}
+
+	@Override
+	public void onGetUserIdResponse(GetUserIdResponse getUserIdResponse)
+	{
+		Log.v(TAG, "onGetUserIdResponse recieved: Response -" + getUserIdResponse);
+		Log.v(TAG, "RequestId:" + getUserIdResponse.a());
+		Log.v(TAG, "IdRequestStatus:" + getUserIdResponse.c());
+
+		new GetUserIdAsyncTask().execute(getUserIdResponse);
+	}
+    
+	@Override
+	public void onSdkAvailable(boolean isSandboxMode)
+	{
+		Log.v(TAG, "onSdkAvailable recieved: Response -" + isSandboxMode);	
+		baseActivity.SetHasAmazonInAppBilling( true, isSandboxMode );
+		v.d();
+	}
+
+	private class PurchaseAsyncTask extends AsyncTask<PurchaseResponse, Void, Boolean>
+	{
+
+		@Override
+		protected Boolean doInBackground(PurchaseResponse... params)
+		{
+			Boolean result = true;
+			Boolean failed = false;
+			
+			SharedPreferences prefs = getSharedPreferencesForCurrentUser();
+			PurchaseResponse purchaseResponse = params[0];
+			String currentUser = baseActivity.getCurrentAmazonUser();
+			String responseUserId = purchaseResponse.d();
+
+			// A purchase for a different user switches the current user and restarts purchase
+			// updates from that user's stored offset, or from s.b when none is stored.
+			if(!responseUserId.equals(currentUser))
+			{
+				baseActivity.setCurrentAmazonUser(responseUserId);
+				s offset = s.a(prefs.getString(OFFSET, s.b.toString()));
+				v.f(offset);
+			}
+			// The editor returned here is discarded, so nothing is written in this task.
+			prefs.edit();
+			String tempRequestId = purchaseResponse.c();
+			
+			switch(purchaseResponse.a())
+			{
+			case SUCCESSFUL:
+				// currentUser was read before any switch above, so after a switch it still holds
+				// the previous user.
+				ProcessReceipt(tempRequestId, currentUser, purchaseResponse.b());
+				break;
+			// ALREADY_ENTITLED is reported as a PaymentError like a failure, but the task result
+			// stays true.
+			case ALREADY_ENTITLED:
+				baseActivity.QueuePaymentEvent(tempRequestId, "amazon_appstore", "PaymentError", "");
+				break;
+			case FAILED:
+				Log.v(TAG, "Failed purchase for request" + purchaseResponse.c());
+				baseActivity.QueuePaymentEvent(tempRequestId, "amazon_appstore", "PaymentError", "");
+				result = failed;
+				break;
+			case INVALID_SKU:
+				Log.v(TAG, "Invalid Sku for request " + purchaseResponse.c());
+				baseActivity.QueuePaymentEvent(tempRequestId, "amazon_appstore", "PaymentError", "");
+				result = failed;
+				break;
+			// Any other status queues no event, so the game hears nothing about that request.
+			default:
+				result = false;
+				break;
+			
+			}
+			return result;
+		}
+		
+		@Override
+		protected void onPostExecute(Boolean result)
+		{
+			super.onPostExecute(result);
+		}
+		
+	}
+	
+	private class ItemDataAsyncTask extends AsyncTask<ItemDataResponse, Void, Void>
+	{
+
+		@Override
+		protected Void doInBackground(ItemDataResponse... params)
+		{
+			ItemDataResponse response = params[0];
+			Iterator<String> unavailableSkus;
+			
+			switch(response.b())
+			{
+			// There is no break here, so the available items below are logged as well.
+			case SUCCESSFUL_WITH_UNAVAILABLE_SKUS:
+				// Log the SKU's of the unavailable items.
+				unavailableSkus = response.d().iterator();
+				while(unavailableSkus.hasNext())
+				{
+					String unavailableSku = unavailableSkus.next();
+					Log.v(TAG, "Unavailable SKU:" + unavailableSku);
+				}
+				//continue with processing available items below
+			case SUCCESSFUL:
+				// Log the details of each available item.
+				Map<String, g_2> itemData = response.a();
+				for (String sku : itemData.keySet())
+				{
+					g_2 item = itemData.get(sku);
+					Log.v(TAG, String.format("Item: %s\n Type: %s\n SKU: %s\n Price: %s\n Description: %s\n", 
+							item.e(),item.b(),item.d(),item.c(), item.a()));
+				}
+				break;
+			default:
+				break;
+			
+			}
+			
+			
+			
+			return null;
+		}
+		
+	}
+	/**
+	 * On success stores the user id, then on the UI thread reads that user's offset and requests
+	 * purchase updates from it.
+	 */
+	private class GetUserIdAsyncTask extends AsyncTask<GetUserIdResponse, Void, Boolean>
+	{
+		@Override
+		protected Boolean doInBackground(GetUserIdResponse... params)
+		{
+			GetUserIdResponse response = params[0];
+			if (response.c() == GetUserIdResponse.a.SUCCESSFUL)
+			{
+				String userId = response.b();
+				//set current user id
+				baseActivity.setCurrentAmazonUser(userId);
+				return true;
+			}
+			Log.v(TAG, "onGetUserIdResponse: Unable to get user ID.");
+			return false;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result)
+		{
+			super.onPostExecute(result);
+			if(result)
+			{
+				// Preferences are opened by the user id as the file name, so each Amazon user
+				// keeps a separate offset.
+				SharedPreferences prefs = baseActivity.getApplicationContext().getSharedPreferences(baseActivity.getCurrentAmazonUser(), Context.MODE_PRIVATE);
+		    	s offset = s.a(prefs.getString(OFFSET, s.b.toString()));
+		        
+				v.f(offset);
+			}
+		}
+		
+	}
+		
+	private class PurchaseUpdatesAsyncTask extends AsyncTask<PurchaseUpdatesResponse, Void, Boolean>
+	{
+
+		@Override
+		protected Boolean doInBackground(PurchaseUpdatesResponse... params)
+		{
+			Boolean result = false;
+			
+			PurchaseUpdatesResponse purchaseUpdatesResponse = params[0];
+			Iterator<String> revokedSkus;
+			Iterator<Receipt> receiptItr;
+			SharedPreferences prefs = getSharedPreferencesForCurrentUser();
+			SharedPreferences.Editor editor = prefs.edit();
+			
+			String currentUser = baseActivity.getCurrentAmazonUser();
+			String responseUserId = purchaseUpdatesResponse.f();
+			// Updates for a user other than the current one are dropped without saving their
+			// offset.
+			if(!responseUserId.equals(currentUser))
+			{
+				return result;
+			}
+			revokedSkus = purchaseUpdatesResponse.e().iterator();
+			while(revokedSkus.hasNext())
+			{
+				String revokedSku = revokedSkus.next();
+				Log.v(TAG, "Revoked Sku:" + revokedSku);
+			}
+			
+			switch(purchaseUpdatesResponse.b())
+			{
+			case SUCCESSFUL:
+				receiptItr = purchaseUpdatesResponse.c().iterator();
+				// Receipts are only iterated, not processed; only the offset is kept.
+				while(receiptItr.hasNext())
+				{
+					receiptItr.next();
+				}
+
+				s offset = purchaseUpdatesResponse.a();
+				// The offset is committed before any further request, so a restart resumes from
+				// this page.
+				editor.putString(OFFSET, offset.toString());
+				editor.commit();
+				result = true;
+				// When more updates remain, the next page is requested from the same offset.
+				if(purchaseUpdatesResponse.g())
+				{
+					Log.v(TAG, "Initiating Another Purchase Updates with offset: " + offset.toString());
+					v.f(offset);
+				}
+				break;
+			
+			default:
+				break;
+			}
+			return result;
+		}
+		
+		@Override
+		protected void onPostExecute(Boolean result)
+		{
+			super.onPostExecute(result);
+			// Runs whatever the result, so queued payment events are always handed on after an
+			// updates response.
+			baseActivity.ProcessPaymentEvents();
+		}
+	}
+}
