@@ -1,0 +1,73 @@
+package com.amazon.inapp.purchasing;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in for Amazon in-app purchasing's PurchaseUpdatesResponse: one page of a user's receipts.
+ * a offset after this page, b status, c receipts, d request id, e revoked skus, f user id,
+ * g whether more receipts remain.
+ */
+public class PurchaseUpdatesResponse
+{
+    public enum PurchaseUpdatesRequestStatus
+    {
+        SUCCESSFUL,
+        FAILED
+    }
+
+    private final String m_sRequestId;
+    private final String m_sUserId;
+    private final PurchaseUpdatesRequestStatus m_Status;
+    private final List<Receipt> m_Receipts;
+    private final Set<String> m_RevokedSkus;
+    private final s m_Offset;
+    private final boolean m_bIsMore;
+
+    public PurchaseUpdatesResponse(String requestId, String userId, PurchaseUpdatesRequestStatus status,
+                                   List<Receipt> receipts, Set<String> revokedSkus, s offset, boolean isMore)
+    {
+        m_sRequestId = requestId;
+        m_sUserId = userId;
+        m_Status = status;
+        m_Receipts = receipts;
+        m_RevokedSkus = revokedSkus;
+        m_Offset = offset;
+        m_bIsMore = isMore;
+    }
+
+    public s a()
+    {
+        return m_Offset;
+    }
+
+    public PurchaseUpdatesRequestStatus b()
+    {
+        return m_Status;
+    }
+
+    public List<Receipt> c()
+    {
+        return m_Receipts;
+    }
+
+    public String d()
+    {
+        return m_sRequestId;
+    }
+
+    public Set<String> e()
+    {
+        return m_RevokedSkus;
+    }
+
+    public String f()
+    {
+        return m_sUserId;
+    }
+
+    public boolean g()
+    {
+        return m_bIsMore;
+    }
+}

@@ -1,0 +1,47 @@
+package com.amazon.inapp.purchasing;
+
+/**
+ * Stand-in for Amazon in-app purchasing's Receipt: one purchase. a item type, b purchase token,
+ * c sku, d subscription period (null unless a subscription).
+ */
+public class Receipt
+{
+    private final String m_sSku;
+    private final g_2.ItemType m_ItemType;
+    private final String m_sPurchaseToken;
+    private final SubscriptionPeriod m_SubscriptionPeriod;
+
+    public Receipt(String sku, g_2.ItemType itemType, String purchaseToken, SubscriptionPeriod subscriptionPeriod)
+    {
+        m_sSku = sku;
+        m_ItemType = itemType;
+        m_sPurchaseToken = purchaseToken;
+        m_SubscriptionPeriod = subscriptionPeriod;
+    }
+
+    public g_2.ItemType a()
+    {
+        return m_ItemType;
+    }
+
+    public String b()
+    {
+        return m_sPurchaseToken;
+    }
+
+    public String c()
+    {
+        return m_sSku;
+    }
+
+    public SubscriptionPeriod d()
+    {
+        return m_SubscriptionPeriod;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "Receipt(sku=" + m_sSku + ", itemType=" + m_ItemType + ", purchaseToken=" + m_sPurchaseToken + ")";
+    }
+}

@@ -1,0 +1,35 @@
+package com.amazon.inapp.purchasing;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Amazon in-app purchasing's BasePurchasingObserver, under the short name a shrunk
+ * build of the SDK gives it: the observer a game extends and registers with the store
+ * ({@link v#registerObserver}). Each callback does nothing until overridden.
+ */
+public abstract class a
+{
+    public a(Context context)
+    {
+    }
+
+    public void onSdkAvailable(boolean isSandboxMode)
+    {
+    }
+
+    public void onGetUserIdResponse(GetUserIdResponse getUserIdResponse)
+    {
+    }
+
+    public void onItemDataResponse(ItemDataResponse itemDataResponse)
+    {
+    }
+
+    public void onPurchaseResponse(PurchaseResponse purchaseResponse)
+    {
+    }
+
+    public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse purchaseUpdatesResponse)
+    {
+    }
+}

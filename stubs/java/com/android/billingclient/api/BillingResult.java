@@ -1,0 +1,38 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for the Play Billing library's BillingResult: a response code and a debug message.
+ * a and b are the short names a shrunk build of the library gives getDebugMessage and
+ * getResponseCode.
+ */
+public class BillingResult
+{
+    private final int m_nResponseCode;
+    private final String m_sDebugMessage;
+
+    BillingResult(int responseCode, String debugMessage)
+    {
+        m_nResponseCode = responseCode;
+        m_sDebugMessage = debugMessage;
+    }
+
+    public int getResponseCode()
+    {
+        return m_nResponseCode;
+    }
+
+    public String getDebugMessage()
+    {
+        return m_sDebugMessage;
+    }
+
+    public String a()
+    {
+        return getDebugMessage();
+    }
+
+    public int b()
+    {
+        return getResponseCode();
+    }
+}

@@ -1,0 +1,12 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Play Billing library's SkuDetailsResponseListener: receives the answer to
+ * querySkuDetailsAsync.
+ */
+public interface SkuDetailsResponseListener
+{
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
