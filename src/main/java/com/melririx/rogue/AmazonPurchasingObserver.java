@@ -173,9 +173,7 @@ public class AmazonPurchasingObserver extends a
 			switch(purchaseResponse.a())
 			{
 			case SUCCESSFUL:
-				// currentUser was read before any switch above, so after a switch it still holds
-				// the previous user.
-				ProcessReceipt(tempRequestId, currentUser, purchaseResponse.b());
+				ProcessReceipt(tempRequestId, responseUserId, purchaseResponse.b());
 				break;
 			// ALREADY_ENTITLED is reported as a PaymentError like a failure, but the task result
 			// stays true.

@@ -10,7 +10,7 @@ public class BillingResult
     private final int m_nResponseCode;
     private final String m_sDebugMessage;
 
-    BillingResult(int responseCode, String debugMessage)
+    public BillingResult(int responseCode, String debugMessage)
     {
         m_nResponseCode = responseCode;
         m_sDebugMessage = debugMessage;
