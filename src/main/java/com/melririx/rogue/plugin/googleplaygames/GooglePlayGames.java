@@ -150,7 +150,7 @@ public class GooglePlayGames extends GodotPlugin {
             Log.d(TAG, "[RogueGooglePlayGames.SignIn] Already Signed In");
             OnSignedIn(signedInAccount, false);
         } else {
-            BeginSilentSignIn(!okToShowUI);
+            BeginSilentSignIn(okToShowUI);
         }
     }
 
