@@ -14,6 +14,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.network.ImpressionData;
 import com.mopub.network.ImpressionListener;
+import com.mopub.network.ImpressionsListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,6 +92,7 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
         // Initialization is asynchronous and finishes in onInitializationFinished, which loads ads
         // queued by PreloadAd.
         MoPub.initializeSdk( RogueActivity.activity, pBuilder.build(), this );
+        ImpressionsListener.addListener( this );
 
         // GDPR
         m_pPersonalInfoManager = MoPub.getPersonalInformationManager();
