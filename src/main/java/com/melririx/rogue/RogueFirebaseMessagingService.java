@@ -66,7 +66,7 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
         
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // with those of the newest message. FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity( this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT /* PendingIntent flag */);
+        PendingIntent pendingIntent = PendingIntent.getActivity( this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE /* PendingIntent flag */);
 
         i.e_2 notificationBuilder
             = new i.e_2( this /* Context */);

@@ -169,8 +169,8 @@ public class FirebaseCloudMessaging extends GodotPlugin {
 
         Context context = getGodot().getContext();
 
-        int resNotificationIcon = context.getResources().getIdentifier("@drawable/notification_icon", "mipmap", context.getPackageName());
-        int resNotificationColor = context.getResources().getIdentifier("@color/icon_color", "color", context.getPackageName());
+        int resNotificationIcon = context.getResources().getIdentifier("notification_icon", "drawable", context.getPackageName());
+        int resNotificationColor = context.getResources().getIdentifier("icon_color", "color", context.getPackageName());
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -184,11 +184,11 @@ public class FirebaseCloudMessaging extends GodotPlugin {
         Intent intent = new Intent(context, cls);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, mNotificationChannelId)
                 .setSmallIcon(resNotificationIcon)
-                .setColor(resNotificationColor)
+                .setColor(context.getResources().getColor(resNotificationColor))
                 .setSound(defaultSoundUri)
                 .setContentTitle(title)
                 .setContentText(body)
