@@ -163,7 +163,7 @@ public class AmazonPurchasingObserver extends a
 			if(!responseUserId.equals(currentUser))
 			{
 				baseActivity.setCurrentAmazonUser(responseUserId);
-				s offset = s.a(prefs.getString(OFFSET, s.b.toString()));
+				s offset = s.a(getSharedPreferencesForCurrentUser().getString(OFFSET, s.b.toString()));
 				v.f(offset);
 			}
 			// The editor returned here is discarded, so nothing is written in this task.

@@ -220,12 +220,15 @@ public class StoresTest
         v.reset(); // the first user owns nothing
         launchWithAmazon();
         v.setSandboxUserId("u2");
+        for (int n = 0; n < 3; n++) v.addReceipt("u2", new Receipt("gems_" + n, ItemType.ENTITLED, "r" + n, null));
+        prefs("u2").edit().putString("offset", "2").commit();
         v.addCatalogItem("coins_100", ItemType.CONSUMABLE);
         v.setNextPurchaseStatus(PurchaseRequestStatus.SUCCESSFUL);
         Game.buyOnWebPage(game.get(), "amazon_appstore", "coins_100", "p1");
         Game.idle();
         assertEquals("u2", game.get().getCurrentAmazonUser());
         assertEquals("u2", received().getString("user_id"));
+        assertFalse(pagedOn()); // updates restart from u2's own offset, one page from there
     }
 
     @Test
