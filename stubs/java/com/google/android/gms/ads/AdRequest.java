@@ -58,8 +58,11 @@ public final class AdRequest
         }
     }
 
-    /** Logs the request an ad with this unit id loads. */
-    void log(String adUnitId)
+    /**
+     * Logs the request an ad with this unit id loads, and tells whether it loads: an empty or
+     * missing unit id fails.
+     */
+    boolean load(String adUnitId)
     {
         StringBuilder extras = new StringBuilder("{");
         for (Map.Entry<String, Bundle> entry : m_NetworkExtras.entrySet())
@@ -78,6 +81,7 @@ public final class AdRequest
         }
         extras.append('}');
         Log.i(LOG_TAG, "Ad request: unit \"" + adUnitId + "\" keywords " + m_Keywords + " extras " + extras);
+        return adUnitId != null && !adUnitId.isEmpty();
     }
 
     /** Stand-in for AdRequest.Builder. */

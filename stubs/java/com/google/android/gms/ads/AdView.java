@@ -50,8 +50,7 @@ public class AdView extends FrameLayout
 
     public void loadAd(AdRequest request)
     {
-        request.log(m_sAdUnitId);
-        final boolean bValid = m_sAdUnitId != null && !m_sAdUnitId.isEmpty();
+        final boolean bValid = request.load(m_sAdUnitId);
         m_Handler.post(() ->
         {
             if (m_bDestroyed)

@@ -33,8 +33,7 @@ public class InterstitialAd
 
     public void loadAd(AdRequest request)
     {
-        request.log(m_sAdUnitId);
-        final boolean bValid = m_sAdUnitId != null && !m_sAdUnitId.isEmpty();
+        final boolean bValid = request.load(m_sAdUnitId);
         m_Handler.post(() ->
         {
             m_bLoaded = bValid;

@@ -66,9 +66,8 @@ public final class MobileAds
         @Override
         public void loadAd(String adUnitId, AdRequest request)
         {
-            request.log(adUnitId);
             m_sAdUnitId = adUnitId;
-            final boolean bValid = adUnitId != null && !adUnitId.isEmpty();
+            final boolean bValid = request.load(adUnitId);
             m_Handler.post(() ->
             {
                 m_bLoaded = bValid;
