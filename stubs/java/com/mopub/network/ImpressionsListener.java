@@ -21,6 +21,11 @@ public final class ImpressionsListener
             s_Listeners.add(listener);
     }
 
+    public static void removeListener(ImpressionListener listener)
+    {
+        s_Listeners.remove(listener);
+    }
+
     /** Called by the stand-in's ads when one is shown. */
     public static void onImpression(String adUnitId, ImpressionData impressionData)
     {

@@ -321,8 +321,11 @@ public class RogueAdMob extends RogueAd
 	{
         RogueActivity.Log_d(String.format("[RogueAdMob.PositionExternalAd] x: %d, y: %d, wh: %d x %d\n", nX, nY, nWidth, nHeight));
 
-		// The unit id is passed empty because an existing view keeps its own. If no view exists,
-		// this call creates one with an empty unit id and returns 0 while ignoring that id.
+		// The unit id is passed empty because an existing view keeps its own. With no view, as
+		// after FreeExternalAd, there is nothing to position.
+		if (m_pAdView == null)
+			return;
+
 		CreateOrPositionExternalAd(nAlignX, nX, nY, nWidth, nHeight, "", nAdViewID);
 	}
 		
@@ -357,6 +360,7 @@ public class RogueAdMob extends RogueAd
             		return;
 
                 layout.removeView(m_pAdView);
+                ((AdView)m_pAdView).destroy();
 
                 m_pAdView = null;
             }
@@ -425,8 +429,8 @@ public class RogueAdMob extends RogueAd
                 if (bIncentiveAd)
                 {
                     RogueActivity.Log_d("[RogueAdMob.PreloadAd] Calling RewardedVideoAd.loadAd");
-                    // Only one rewarded instance is ever loaded, using the first sKey. Later
-                    // preloads with another key are ignored.
+                    // One rewarded instance is kept, using the first sKey. Later preloads are
+                    // ignored until a load fails and drops it.
                     if (m_RewardedAd != null)
                     {
                         RogueActivity.Log_d("[RogueAdMob.PreloadAd] m_RewardedAd Already created");
@@ -466,6 +470,7 @@ public class RogueAdMob extends RogueAd
                         public void onRewardedVideoAdFailedToLoad(int errorCode)
                         {
                             RogueActivity.Log_d("[RogueAdMob.PreloadAd] onRewardedVideoAdFailedToLoad");
+                            m_RewardedAd = null;
                         }
 
                         @Override
@@ -545,6 +550,14 @@ public class RogueAdMob extends RogueAd
 						public void onAdLoaded()
 						{
 							RogueActivity.Log_d("[RogueAdMob.PreloadAd] Ad is Loaded");
+						}
+
+						@Override
+						public void onAdFailedToLoad(int errorCode)
+						{
+							// Dropped, so the next preload of this placement builds it again.
+							if (GetInterstitialAd(sTarget) == new_ad)
+								m_pInterstitialAds.remove(sTarget);
 						}
 					});
 

@@ -11,10 +11,10 @@ public class RogueAudioTrack
 {
 	/**
 	 * s_bRun asks the thread to keep playing. s_bRunning stays true until the thread has released
-	 * the track. Both are plain statics shared across threads without volatile.
+	 * the track. Both are volatile: the UI thread and the audio thread read what the other writes.
 	 */
-	static boolean s_bRun = false;
-	static boolean s_bRunning = false;	
+	static volatile boolean s_bRun = false;
+	static volatile boolean s_bRunning = false;	
 
 	static private class RogueAudioTrackTask extends Thread
     {

@@ -76,9 +76,9 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     private boolean canBuySubscription(String strUserID) {
         Log.d(TAG, "canBuySubscription strUserID: " + strUserID);
 
-        // Only purchases whose f() value contains "__sub" are checked. With no such purchases the
-        // answer is true.
-        for (int i = 0; i < purchases.e().size(); ++i) {
+        // Only purchases whose f() value contains "__sub" are checked. With no such purchases, or
+        // none queried yet, the answer is true.
+        for (int i = 0; purchases.e() != null && i < purchases.e().size(); ++i) {
             final Purchase purchase = purchases.e().get(i);
 
             if (purchase.f().contains("__sub")) {
@@ -192,9 +192,9 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     @l(Lifecycle.a.ON_DESTROY)
     public void destroy() {
         Log.d(TAG, "ON_DESTROY");
-        // Only a connected client is closed. Once closed it cannot be reused, and a new client is
-        // built on the next ON_CREATE.
-        if (billingClient.d()) {
+        // The client is closed even while it is still connecting. Once closed it cannot be reused,
+        // and a new client is built on the next ON_CREATE.
+        if (billingClient != null) {
             Log.d(TAG, "BillingClient can only be used once -- closing connection");
 
             // BillingClient.close()
@@ -557,8 +557,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         // https://developer.android.com/google/play/billing/errors#xml
         Log.d(TAG, "onPurchasesUpdated:  " + responseCode + "  " + billingResult.a() + "  " + purchasesList);
 
-        // Other codes, such as -1 or 6, are only logged. No PaymentEvent is sent, so the native
-        // side gets no result for that purchase.
+        // Every other code, such as -1 or 6, is reported as a PaymentError with that code.
         switch (responseCode) 
         {
             case 0: // OK
@@ -594,6 +593,10 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
             case 7: // ITEM_ALREADY_OWNED
                 Log.i(TAG, "onPurchasesUpdated: The user already owns this item");
                 ReportErrorToPlaza("Item Already Owned");
+                break;
+
+            default:
+                ReportErrorToPlaza("Purchase Error " + responseCode);
                 break;
         }
     }

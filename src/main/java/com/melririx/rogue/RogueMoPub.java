@@ -18,6 +18,7 @@ import com.mopub.network.ImpressionsListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * MoPub interstitial wrapper; banners and incentive ads are stubbed, and interstitials are keyed
@@ -258,6 +259,8 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
         }
 
         // Our Ads have already been registered but we could not load them previously since the SDK wasn't initialized.
+        // After onDestroy there are none.
+        if ( m_pInterstitialAds != null )
         for ( Map.Entry<String,MoPubInterstitial> entry : m_pInterstitialAds.entrySet() )
         {
             RogueActivity.Log_d( "[RogueMoPub.PreloadAd] onInitializationFinished loading ad: %s", entry.getKey() );
@@ -290,6 +293,11 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
 	public void onDestroy()
     {
         RogueActivity.Log_d( "[RogueMoPub.onDestroy]" );
+
+        // The SDK no longer calls this wrapper once it is destroyed.
+        if ( m_pPersonalInfoManager != null )
+            m_pPersonalInfoManager.unsubscribeConsentStatusChangeListener( this );
+        ImpressionsListener.removeListener( this );
 
         // The map is nulled after destroy, so any later PreloadAd or ShowInterstitialAd call would
         // throw on the null map.
@@ -365,8 +373,8 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
     @Override
     public void onImpression(final String adUnitId, final ImpressionData impressionData)
     {
-        // Impressions are forwarded as an analytics event with string values; publisher revenue is
-        // converted with toString, so a null revenue would throw.
+        // Impressions are forwarded as an analytics event with string values; a missing publisher
+        // revenue is sent as null, like the other missing values.
         if( impressionData != null )
         {
             Bundle params = new Bundle();
@@ -374,7 +382,7 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
             params.putString("adunit", impressionData.getAdUnitId());
             params.putString("adunit_name", impressionData.getAdUnitName());
             params.putString("currency", impressionData.getCurrency());
-            params.putString("publisher_revenue", impressionData.getPublisherRevenue().toString());
+            params.putString("publisher_revenue", Objects.toString(impressionData.getPublisherRevenue(), null));
             params.putString("network_name", impressionData.getNetworkName());
             params.putString("precision", impressionData.getPrecision());
             

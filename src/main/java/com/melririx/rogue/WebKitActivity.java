@@ -120,7 +120,6 @@ public class WebKitActivity extends Activity {
         wsSettings.setUserAgentString(newUA);
 
         m_WebView.setWebViewClient(m_WebViewClient);
-        m_WebView.setWebChromeClient(new WebChromeClient());
         m_WebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         Intent i = getIntent();

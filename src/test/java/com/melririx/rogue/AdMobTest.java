@@ -140,6 +140,19 @@ public class AdMobTest
     }
 
     @Test
+    public void adsThatFailedToLoadArePreloadedAgain()
+    {
+        ad.PreloadAd("LevelEnd", "", "{}", false);
+        ad.PreloadAd("", "", "", true);
+        Game.idle();
+        ad.PreloadAd("LevelEnd", "inter-unit", "{}", false);
+        ad.PreloadAd("", "reward-unit", "", true);
+        Game.idle();
+        assertTrue(ad.ShowInterstitialAd("LevelEnd"));
+        assertTrue(ad.ShowIncentiveAd("", "reward-unit"));
+    }
+
+    @Test
     public void pauseResumeAndDestroyReachTheBanner()
     {
         List<String> calls = new ArrayList<>();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melririx.videopoker_free.VideoPoker;
+import com.mopub.network.ImpressionData;
+import com.mopub.network.ImpressionsListener;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -85,5 +87,13 @@ public class MoPubTest
         ad.Init("", "", "first-unit", "");
         Game.idle();
         assertTrue(log("MoPub").contains("Consent dialog shown; consent status stays UNKNOWN"));
+    }
+
+    @Test
+    public void d_anImpressionWithoutRevenueIsTrackedOnce()
+    {
+        ad.Init("", "", "first-unit", "");
+        ImpressionsListener.onImpression("u", new ImpressionData("u", "n", "USD", null, "net", "p"));
+        assertEquals(List.of("logEvent: ad_impression_shown {adunit=u, adunit_name=n, currency=USD, network_name=net, precision=p, publisher_revenue=null}"), log("FA"));
     }
 }

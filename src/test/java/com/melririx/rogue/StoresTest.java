@@ -178,9 +178,22 @@ public class StoresTest
     @Test
     public void aFailedSetupTellsTheEngineThereIsNoBilling()
     {
-        game = Game.launch();
+        billing.purchases.l(null); // as in a new process: no purchases were queried
+        game = Robolectric.buildActivity(VideoPoker.class).create();
         billing.onBillingSetupFinished(new BillingResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, ""));
         assertEquals("SetHasGoogleInAppBilling(false)", Game.lastEngineCall("SetHasGoogleInAppBilling"));
+
+        billing.querySkuDetails("gold_membership_1", "u1");
+        Game.idle();
+        assertEquals("PaymentEvent(android_market, SkuDetailsError, )", Game.lastEngineCall("PaymentEvent"));
+    }
+
+    @Test
+    public void aPurchaseEndingInAnErrorIsReported()
+    {
+        game = Game.launch();
+        billing.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.ERROR, ""), null);
+        assertEquals("{\"DisplayMessage\":1, \"ErrorDetail\": \"Purchase Error 6\"}", payment("PaymentError"));
     }
 
     @Test

@@ -27,8 +27,12 @@ public class PersonalInfoManager
         m_bGdprApplies = true;
     }
 
-    /** Consent never changes here, so a subscriber is never told. */
+    /** Consent never changes here, so a subscriber is never told, and none is kept. */
     public void subscribeConsentStatusChangeListener(ConsentStatusChangeListener listener)
+    {
+    }
+
+    public void unsubscribeConsentStatusChangeListener(ConsentStatusChangeListener listener)
     {
     }
 

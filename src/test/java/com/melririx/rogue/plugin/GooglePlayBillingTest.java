@@ -104,5 +104,7 @@ public class GooglePlayBillingTest
         assertEquals("payment_error(android_market, {\"DisplayMessage\":1, \"ErrorDetail\": \"Product details not found for sku: coins_9\"})", signals().get(3));
         billing.onSkuDetailsResponse(new BillingResult(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, ""), null);
         assertEquals("sku_details_error(android_market)", signals().get(4));
+        billing.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.ERROR, ""), null);
+        assertEquals("payment_error(android_market, {\"DisplayMessage\":1, \"ErrorDetail\": \"Purchase Error 6\"})", signals().get(5));
     }
 }

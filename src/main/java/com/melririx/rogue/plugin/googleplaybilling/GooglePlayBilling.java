@@ -86,7 +86,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
 
         // BillingClient can only be used once.
         // After calling endConnection(), we must create a new BillingClient.
-        if (billingClient.isReady()) {
+        // It is closed even while it is still connecting.
+        if (billingClient != null) {
             Log.d(TAG, "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
         }
@@ -302,8 +303,8 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
                 break;
             }
 
-            // No signal is emitted for already owned items. Other codes not handled here are also
-            // silent.
+            // No signal is emitted for already owned items. Other codes not handled here are
+            // reported as a payment error.
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {
                 Log.i(TAG, "onPurchasesUpdated: The user already owns this item");
                 break;
@@ -322,6 +323,7 @@ public class GooglePlayBilling extends GodotPlugin implements PurchasesUpdatedLi
 
 
             default:
+                reportErrorToPlaza("Purchase Error " + BillingResponse);
                 break;
         }
     }
