@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.godot.game.GodotApp;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.melririx.rogue.plugin.ironsource.IronSource;
 
@@ -59,6 +60,9 @@ public class IronSourceTest
         assertEquals(List.of(CLOSED), log("godot"));
         assertTrue(log("FA").contains("logEvent: ad_impression {ad_format=interstitial, ad_platform=ironSource, "
                 + "ad_source=placeholder, ad_unit_name=placeholder, currency=USD, value=0.0}"));
+
+        plugin.onImpressionSuccess(new ImpressionData("interstitial", "net", "inst", "LevelEnd", null));
+        assertTrue(log("FA").contains("logEvent: ad_impression {ad_format=interstitial, ad_platform=ironSource, ad_source=net, ad_unit_name=inst, currency=USD}"));
     }
 
     @Test

@@ -173,7 +173,8 @@ public class IronSource extends GodotPlugin implements InterstitialListener, Imp
 	@Override
 	public void onImpressionSuccess(ImpressionData impressionData) {
 		Log.d(TAG, "onImpressionSuccess " + impressionData);
-		// Impressions are logged to Firebase as "ad_impression", with revenue recorded in USD.
+		// Impressions are logged to Firebase as "ad_impression", with revenue, when there is one,
+		// recorded in USD.
 		if (impressionData != null)
 		{
 			Bundle params = new Bundle();
@@ -182,7 +183,8 @@ public class IronSource extends GodotPlugin implements InterstitialListener, Imp
 			params.putString(FirebaseAnalytics.Param.AD_FORMAT, impressionData.getAdUnit());
 			params.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, impressionData.getInstanceName());
 			params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-			params.putDouble(FirebaseAnalytics.Param.VALUE, impressionData.getRevenue());
+			if (impressionData.getRevenue() != null)
+				params.putDouble(FirebaseAnalytics.Param.VALUE, impressionData.getRevenue());
 
 			com.google.firebase.analytics.FirebaseAnalytics.getInstance(getGodot().getActivity()).logEvent("ad_impression", params);
 		}
