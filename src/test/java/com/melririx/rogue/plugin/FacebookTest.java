@@ -108,6 +108,9 @@ public class FacebookTest
     @Test
     public void shareShowsTheDialogForALinkAndOnlyLogsMalformedJson()
     {
+        plugin.AuthServiceShare("{\"link\": \"https://example.com/first\"}", "", "");
+        assertEquals("https://example.com/first", screen.getNextStartedActivityForResult().intent.getStringExtra(ShareDialog.EXTRA_CONTENT_URL));
+
         plugin.OpenAuthServiceSession("EAAtok", "u2");
         plugin.AuthServiceShare("{\"link\": \"https://example.com/hand\"}", "", "");
         ShadowActivity.IntentForResult dialog = screen.getNextStartedActivityForResult();

@@ -154,9 +154,8 @@ public class Facebook extends GodotPlugin {
 	}
 
     /**
-     * Runs only once; later calls return at once. BeginAuthServiceConnect and
-     * OpenAuthServiceSession call it first. AuthServiceShare does not, so a share before either of
-     * them finds m_FacebookShareDialog null.
+     * Runs only once; later calls return at once. BeginAuthServiceConnect, OpenAuthServiceSession
+     * and AuthServiceShare call it first.
      */
     public void init() {
 		if (m_bFacebookInitialized) return;
@@ -256,6 +255,8 @@ public class Facebook extends GodotPlugin {
     public void AuthServiceShare(String sJsonParams, String sShareType, String sShareTarget)
     {
         Log.d(TAG, "[AuthServiceShare] sJsonParams: " + sJsonParams);
+
+        init();
 
         // When no link share dialog can be shown, the call does nothing and stores nothing.
         if(ShareDialog.canShow(ShareLinkContent.class)) {

@@ -14,6 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.godotengine.godot.BuildConfig;
@@ -31,7 +32,7 @@ public class Firebase extends GodotPlugin {
 	
 	private FirebaseAnalytics 		m_FirebaseAnalytics;
 	private FirebaseRemoteConfig 	m_FirebaseRemoteConfig;
-    boolean m_FirebaseRemoteConfigFetchCompleted = false;
+    volatile boolean m_FirebaseRemoteConfigFetchCompleted = false;
 
 	public Firebase(Godot godot) {
         super(godot);
@@ -59,9 +60,9 @@ public class Firebase extends GodotPlugin {
 		Log.d(TAG, "[AnalyticsTrackEvent] " + event);
         
 		Bundle bundle = new Bundle();
-		// Every value is sent as its toString() form. A null value in params would throw here.
+		// Every value is sent as its toString() form; a null value stays null.
 		for (String key : params.get_keys()) {
-			bundle.putString(key, params.get(key).toString());
+			bundle.putString(key, Objects.toString(params.get(key), null));
         }
 
         m_FirebaseAnalytics.logEvent(event, bundle);
@@ -114,10 +115,6 @@ public class Firebase extends GodotPlugin {
                     if (task.isSuccessful()) {
                         boolean updated = task.getResult();
                         Log.d(TAG, "FirebaseRemoteConfig fetch updated: " + updated);
-
-                        // On success, the signal is emitted here and again below, so scripts
-                        // receive it twice.
-                        OnRemoteConfigLoaded();
 
                     } else {
                         Log.d(TAG, "FirebaseRemoteConfig fetch failed");
