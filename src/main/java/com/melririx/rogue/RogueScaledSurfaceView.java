@@ -86,7 +86,7 @@ public class RogueScaledSurfaceView extends SurfaceView
     private void CheckDisplayMode()
     {
         // Display.Mode needs API 23; older devices keep their current mode.
-        if (android.os.Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
         Display.Mode mode = RogueActivity.activity.getWindowManager().getDefaultDisplay().getMode();
         RogueActivity.Log_d("[RogueScaledSurfaceView CheckDisplayMode] getMode: %d x %d @ %f hz\n", mode.getPhysicalWidth(), mode.getPhysicalHeight(), mode.getRefreshRate());
@@ -138,7 +138,7 @@ public class RogueScaledSurfaceView extends SurfaceView
     private void CheckGetRealMetrics()
     {
         // getRealMetrics needs API 17.
-        if (android.os.Build.VERSION.SDK_INT < 17) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return;
         DisplayMetrics metrics = new DisplayMetrics();
         RogueActivity.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         m_sRealMetricsString = MetricsToString(metrics);
@@ -227,10 +227,10 @@ public class RogueScaledSurfaceView extends SurfaceView
      * Integer conversions between real and virtual coordinates; they divide by the sizes SetView
      * sets, so calling them before the first SetView divides by zero.
      */
-    int LOGICALX(int x) { return (int)(x) * m_nVirtualWidth / m_nRealWidth; }
-    int REALX(int x) { return (int)(x) * m_nRealWidth / m_nVirtualWidth; }
-    int LOGICALY(int y) { return (int)(y) * m_nVirtualHeight / m_nRealHeight; }
-    int REALY(int y) { return (int)(y) * m_nRealHeight / m_nVirtualHeight; }
+    int LOGICALX(int x) { return x * m_nVirtualWidth / m_nRealWidth; }
+    int REALX(int x) { return x * m_nRealWidth / m_nVirtualWidth; }
+    int LOGICALY(int y) { return y * m_nVirtualHeight / m_nRealHeight; }
+    int REALY(int y) { return y * m_nRealHeight / m_nVirtualHeight; }
 
     public boolean SupportsUHD()
     {
@@ -273,10 +273,9 @@ public class RogueScaledSurfaceView extends SurfaceView
 
     private void SetView()
     {
-        // Position is always (0, 0); the array is never filled.
-        int[] loc = {0, 0};
-        int x = loc[0];
-        int y = loc[1];
+        // Position is always (0, 0).
+        int x = 0;
+        int y = 0;
         int width = getWidth();
         int height = getHeight();
 
@@ -395,9 +394,9 @@ public class RogueScaledSurfaceView extends SurfaceView
                     m_nVirtualHeight = height * 2 / 3;
                     if (m_nVirtualWidth > 1280)
                     {
-                        float s = 1280.0f / (float) width;
-                        m_nVirtualWidth = (int) ((float) width * s);
-                        m_nVirtualHeight = (int) ((float) height * s);
+                        float s = 1280.0f / width;
+                        m_nVirtualWidth = (int) (width * s);
+                        m_nVirtualHeight = (int) (height * s);
                         RogueActivity.Log_d("[RogueScaledSurfaceView SetView] m_nVirtualWidth > 1280  %d x %d  scale %f   real: %d x %d", m_nVirtualWidth, m_nVirtualHeight, s, width, height);
                     }
                 }
@@ -405,8 +404,8 @@ public class RogueScaledSurfaceView extends SurfaceView
                 {
                     // Other devices render in density-independent pixels, e.g. 1920x1080 at
                     // density 3.0 gives 640x360.
-                    m_nVirtualWidth = (int)(float)((float)width / m_fRealDPIScale);
-                    m_nVirtualHeight = (int)(float)((float)height / m_fRealDPIScale);
+                    m_nVirtualWidth = (int)(width / m_fRealDPIScale);
+                    m_nVirtualHeight = (int)(height / m_fRealDPIScale);
 
                     RogueActivity.Log_d("[RogueScaledSurfaceView SetView] Scaling %d x %d / %f = %d x %d", width, height, m_fRealDPIScale, m_nVirtualWidth, m_nVirtualHeight);
                 }
@@ -436,9 +435,9 @@ public class RogueScaledSurfaceView extends SurfaceView
                 }
             }
             // DPI scales with the height ratio only, for both axes.
-            m_fVirtualXDPI = m_fRealXDPI * (float)m_nVirtualHeight / (float)m_nRealHeight;
-            m_fVirtualYDPI = m_fRealYDPI * (float)m_nVirtualHeight / (float)m_nRealHeight;
-            m_fVirtualDPIScale = m_fRealDPIScale * (float)m_nVirtualHeight / (float)m_nRealHeight;
+            m_fVirtualXDPI = m_fRealXDPI * m_nVirtualHeight / m_nRealHeight;
+            m_fVirtualYDPI = m_fRealYDPI * m_nVirtualHeight / m_nRealHeight;
+            m_fVirtualDPIScale = m_fRealDPIScale * m_nVirtualHeight / m_nRealHeight;
 
             // The surface buffer takes the virtual size while the view still fills its parent, so
             // the output is stretched to fit. The parent must use AbsoluteLayout params or the
@@ -467,8 +466,8 @@ public class RogueScaledSurfaceView extends SurfaceView
         if (RogueActivity.activity.IsTv())
         {
             // Height 720 gives 160 dpi and scale 1.0; 2160 gives 480 dpi and scale 3.0.
-            float tv160dpi = m_nVirtualHeight; // TVs get 160 dpi at a virtual height of 720, scaled by the actual virtual height
-            m_fVirtualXDPI = tv160dpi * 160.0f / 720.0f;
+            // TVs get 160 dpi at a virtual height of 720, scaled by the actual virtual height
+            m_fVirtualXDPI = m_nVirtualHeight * 160.0f / 720.0f;
             m_fVirtualYDPI = m_fVirtualXDPI;
             m_fVirtualDPIScale = m_fVirtualXDPI / 160.0f;
         }
