@@ -27,18 +27,18 @@ public class WebKitActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("rogue://")) {
-                String scheme;
+                String host;
                 try {
                     URI uri = new URI(url);
 
-                    scheme = uri.getHost();
+                    host = uri.getHost();
                 } catch ( URISyntaxException e ) {
                     RogueActivity.Log_e( e, "[OurWebViewClient] Error parsing URL" );
 
                     return true;
                 }
 
-                if (scheme.equals("InAppPurchase")) {
+                if (host.equals("InAppPurchase")) {
                     
                     UrlQuerySanitizer uqs = new UrlQuerySanitizer(url);
                     String sPaymentMethod = uqs.getValue("payment_method");
@@ -60,7 +60,7 @@ public class WebKitActivity extends Activity {
                     setResult( RESULT_BUY_ITEM, intent );
                     finish();
                 }
-                else if (scheme.equals("ReturnToGame"))
+                else if (host.equals("ReturnToGame"))
                     returnToGame();
             } else
                 view.loadUrl(url);
@@ -102,8 +102,8 @@ public class WebKitActivity extends Activity {
         setContentView( R.layout.webbrowser );
         setProgressBarVisibility(true);
         m_WebViewClient = new OurWebViewClient();
-        m_WebView = ( WebView )findViewById( R.id.webview );
-        android.webkit.WebSettings wsSettings = m_WebView.getSettings();
+        m_WebView = findViewById( R.id.webview );
+        WebSettings wsSettings = m_WebView.getSettings();
         wsSettings.setJavaScriptEnabled(true);
         wsSettings.setBuiltInZoomControls(true);
         m_WebView.getSettings().setUseWideViewPort(true);
@@ -126,9 +126,9 @@ public class WebKitActivity extends Activity {
         String url = i.getStringExtra( "url" );
         String sReturnToGameLabel = i.getStringExtra( "sReturnToGameLabel" );
         String sBackLabel = i.getStringExtra( "sBackLabel" );
-        Button btnReturn = ((Button)findViewById(R.id.ReturnToGameButton));
+        Button btnReturn = findViewById(R.id.ReturnToGameButton);
         btnReturn.setText(sReturnToGameLabel);
-        Button btnBack = ((Button)findViewById(R.id.BackButton));
+        Button btnBack = findViewById(R.id.BackButton);
         btnBack.setText(sBackLabel);
 
         m_WebView.loadUrl( url );

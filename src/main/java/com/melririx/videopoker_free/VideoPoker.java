@@ -23,7 +23,7 @@ public class VideoPoker extends RogueActivity
         
         setContentView(R.layout.main);
 
-        m_AbsLayoutViewRef = new WeakReference<AbsoluteLayout>( (AbsoluteLayout)findViewById( R.id.mainLayout ) );
+        m_AbsLayoutViewRef = new WeakReference<AbsoluteLayout>( findViewById( R.id.mainLayout ) );
 
         return super.systemInit();
     }
