@@ -87,8 +87,7 @@ public class RogueAdMob extends RogueAd
 
 		// Interstitials are only dropped here, with no destroy call, so a later preload builds new
 		// ones.
-		if (m_pInterstitialAds != null)
-			m_pInterstitialAds = null;
+		m_pInterstitialAds = null;
 
 		if (m_RewardedAd != null)
 		{
@@ -129,15 +128,12 @@ public class RogueAdMob extends RogueAd
 			if (RogueActivity.DEBUG)
 			{
 				// Debug builds register this device as a test device, using the MD5 hash of its Android ID.
-				String tempstring = Settings.Secure.getString(RogueActivity.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+				String sAndroidId = Settings.Secure.getString(RogueActivity.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 				try
 				{
 					MessageDigest dig = MessageDigest.getInstance("MD5");
-					dig.update(tempstring.getBytes());
-					byte[] digest = dig.digest();
-					String testHash = new String( Hex.encodeHex(digest) );
-					String testHashUpper = testHash.toUpperCase();
-					sGeneratedDeviceId = testHashUpper;
+					dig.update(sAndroidId.getBytes());
+					sGeneratedDeviceId = new String( Hex.encodeHex(dig.digest()) ).toUpperCase();
 				}
 				catch (NoSuchAlgorithmException e )
 				{
@@ -151,9 +147,8 @@ public class RogueAdMob extends RogueAd
 
 			if (jo.has("KeyWords"))
 			{
-				String js = jo.getString("KeyWords");
 				// Keywords are split on single spaces, so doubled spaces produce empty keywords.
-				String[] words = js.split(" ");
+				String[] words = jo.getString("KeyWords").split(" ");
 				for(String word: words) 
 					builder.addKeyword(word);
 			}
@@ -311,7 +306,7 @@ public class RogueAdMob extends RogueAd
     @Override
     public int CreateExternalAd(int nAlignX, int nX, int nY, int nWidth, int nHeight, String sAdUnitId)
 	{
-        RogueActivity.Log_d(String.format("[RogueAdMob.CreateExternalAd] x: %d, y: %d, wh: %d x %d\n", nX, nY, nWidth, nHeight));
+        RogueActivity.Log_d("[RogueAdMob.CreateExternalAd] x: %d, y: %d, wh: %d x %d\n", nX, nY, nWidth, nHeight);
 
 		return CreateOrPositionExternalAd(nAlignX, nX, nY, nWidth, nHeight, sAdUnitId, -1);
 	}
@@ -319,7 +314,7 @@ public class RogueAdMob extends RogueAd
 	@Override
     public void PositionExternalAd(int nAdViewID, int nAlignX, int nX, int nY, int nWidth, int nHeight)
 	{
-        RogueActivity.Log_d(String.format("[RogueAdMob.PositionExternalAd] x: %d, y: %d, wh: %d x %d\n", nX, nY, nWidth, nHeight));
+        RogueActivity.Log_d("[RogueAdMob.PositionExternalAd] x: %d, y: %d, wh: %d x %d\n", nX, nY, nWidth, nHeight);
 
 		// The unit id is passed empty because an existing view keeps its own. With no view, as
 		// after FreeExternalAd, there is nothing to position.

@@ -42,7 +42,7 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
 	
 	public int CreateExternalAd( int nExternalID, int nParentX, int nParentY, int nWidth, int nHeight, String sPlacement )
     {
-        RogueActivity.Log_d( String.format( "[RogueMoPub.CreateExternalAd] x: %d, y: %d, wh: %d x %d\n", nParentX, nParentY, nWidth, nHeight ) );
+        RogueActivity.Log_d( "[RogueMoPub.CreateExternalAd] x: %d, y: %d, wh: %d x %d\n", nParentX, nParentY, nWidth, nHeight );
         return 0;
     }
 	
@@ -113,7 +113,7 @@ public class RogueMoPub extends RogueAd implements MoPubInterstitial.Interstitia
 	
 	public void PositionExternalAd( int nExternalID, int nState, int nParentX, int nParentY, int nWidth, int nHeight )
     {
-        RogueActivity.Log_d( String.format( "[RogueMoPub.PositionExternalAd] x: %d, y: %d, wh: %d x %d\n", nParentX, nParentY, nWidth, nHeight ) );
+        RogueActivity.Log_d( "[RogueMoPub.PositionExternalAd] x: %d, y: %d, wh: %d x %d\n", nParentX, nParentY, nWidth, nHeight );
     }
 	
 	public void PreloadAd( String sAdId, String sRewardID, String sTargetKeys, boolean bIncentive )
