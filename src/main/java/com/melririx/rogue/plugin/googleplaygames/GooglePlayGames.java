@@ -276,9 +276,9 @@ public class GooglePlayGames extends GodotPlugin {
                 if (!pTask.isComplete()) {
                     Log.d(TAG, "[RogueGooglePlayGames.OnSignedIn] getCurrentPlayer TIMEOUT");
                     AddTimedOutRequestID(nRequestID);
-                    // 15 is passed as a status code and turned into its name by
+                    // TIMEOUT is passed as a status code and turned into its name by
                     // getStatusCodeString, the same as the other failures.
-                    OnSignInFailed(15, "TIMEOUT", bLaunchUI);
+                    OnSignInFailed(GoogleSignInStatusCodes.TIMEOUT, "TIMEOUT", bLaunchUI);
                 }
             }
         } , nTimeoutms);
@@ -306,12 +306,12 @@ public class GooglePlayGames extends GodotPlugin {
     }
 
     private String getResourceString(String anID) {
-        int i = getGodot().getContext().getResources().getIdentifier(anID, "string", getGodot().getContext().getPackageName());
+        int resId = getGodot().getContext().getResources().getIdentifier(anID, "string", getGodot().getContext().getPackageName());
         // getIdentifier returns 0 when no resource has that name.
-        if (i == 0) {
+        if (resId == 0) {
             throw new IllegalArgumentException(String.format("The 'R.string.%s' value it's not defined in your project's resources file.", anID));
         } else {
-            return getGodot().getContext().getString(i);
+            return getGodot().getContext().getString(resId);
         }
     }
 
@@ -340,14 +340,14 @@ public class GooglePlayGames extends GodotPlugin {
             ReviewManager manager = ReviewManagerFactory.create(getGodot().getActivity());
             Task<ReviewInfo> request = manager.requestReviewFlow();
 
-            request.addOnCompleteListener(task1 -> {
+            request.addOnCompleteListener(task -> {
                 try {
-                    if (task1.isSuccessful()) {
-                        ReviewInfo reviewInfo = task1.getResult();
+                    if (task.isSuccessful()) {
+                        ReviewInfo reviewInfo = task.getResult();
                         // The completion of the review flow does not say whether the user left a
                         // review, so it is only logged.
                         Task<Void> flow = manager.launchReviewFlow(getGodot().getActivity(), reviewInfo);
-                        flow.addOnCompleteListener(task2 -> {
+                        flow.addOnCompleteListener(flowTask -> {
                             Log.d(TAG, "[RogueGooglePlayGames.RateApp] isSuccessful = true");
                         });
                     } else {
