@@ -14,10 +14,10 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = RogueFirebaseMessagingService.class.getSimpleName();
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "[onNewToken] sToken: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "[onNewToken] sToken: " + token);
         if (FirebaseCloudMessaging.instance() != null) {
-            FirebaseCloudMessaging.instance().setToken(s);
+            FirebaseCloudMessaging.instance().setToken(token);
         }
     }
 
