@@ -3,15 +3,16 @@ package com.melririx.rogue;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a;
-import com.google.android.gms.auth.api.signin.c_2;
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.d_2;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,17 +44,17 @@ public class RogueGooglePlayGames
         if (sServerId != null && !sServerId.isEmpty())
         {
             RogueActivity.Log_d( "[RogueGooglePlayGames] Server Id: %s", sServerId );
-            GoogleSignInOptions.a pBuilder = new GoogleSignInOptions.a( GoogleSignInOptions.q );
-            pBuilder.e( sServerId );
-            pGoogleSignInOptions = pBuilder.a();
+            GoogleSignInOptions.Builder pBuilder = new GoogleSignInOptions.Builder( GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN );
+            pBuilder.requestServerAuthCode( sServerId );
+            pGoogleSignInOptions = pBuilder.build();
         }
         else
         {
             RogueActivity.Log_d( "[RogueGooglePlayGames] No Server Id" );
-            pGoogleSignInOptions = GoogleSignInOptions.q;
+            pGoogleSignInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         }
         
-		m_pGoogleSignInClient = a.a( RogueActivity.activity, pGoogleSignInOptions );
+		m_pGoogleSignInClient = GoogleSignIn.getClient( RogueActivity.activity, pGoogleSignInOptions );
     }
      
     //
@@ -127,7 +128,7 @@ public class RogueGooglePlayGames
     
     /* package */ void OnSignInFailed( int statusCode, String sError, boolean bLaunchUI )
     {
-        String sStatusMessage = c_2.a( statusCode );
+        String sStatusMessage = GoogleSignInStatusCodes.getStatusCodeString( statusCode );
         RogueActivity.Log_d("[RogueGooglePlayGames.OnSignInFailed] Launch UI: %b, Status: %d - %s, sError: %s", bLaunchUI, statusCode, sStatusMessage, sError );
         
         // Connect events are only reported once the game side is initialized; failures before that
@@ -146,7 +147,7 @@ public class RogueGooglePlayGames
         
         RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn] Launch UI: %b", bLaunchUI );
         
-        m_sServerAuthCode = account.y1();
+        m_sServerAuthCode = account.getServerAuthCode();
         
         // Without a server auth code the credentials sent in OnPlayer would be empty, so this is
         // treated as failure 13.
@@ -159,12 +160,12 @@ public class RogueGooglePlayGames
         
         RogueActivity.Log_d("    ServerAuthCode: %s", m_sServerAuthCode );
         
-		d_2<Player> tcPlayer = new d_2<Player>()
+		OnCompleteListener<Player> tcPlayer = new OnCompleteListener<Player>()
 		{                
 			@Override
 			public void onComplete(Task<Player> task1)
 			{
-                RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn.onComplete] Successful: %b", task1.p() );
+                RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn.onComplete] Successful: %b", task1.isSuccessful() );
                 
                 m_bGetPlayersClientTaskCompleted = true;
                 
@@ -179,16 +180,16 @@ public class RogueGooglePlayGames
                     return;
                 }
                 
-                if (task1.p())
+                if (task1.isSuccessful())
                 {
-                    Player pPlayer = task1.l();
+                    Player pPlayer = task1.getResult();
                     OnPlayer( pPlayer );
                 }
                 else
                 {
-                    Exception ex = task1.k();
+                    Exception ex = task1.getException();
                     // Errors that carry no status code are reported with status 0.
-                    int nStatus = ex instanceof b_2 ? ((b_2) ex).a() : 0;
+                    int nStatus = ex instanceof ApiException ? ((ApiException) ex).getStatusCode() : 0;
                     RogueActivity.Log_e( ex, "[RogueGooglePlayGames.OnSignedIn.onComplete] FAILED, Status: %d", nStatus );
                     
                     String sError = ex.getMessage();
@@ -201,8 +202,8 @@ public class RogueGooglePlayGames
         // Now that we have the account object we can call getCurrentPlayer.
         // When getCurrentPlayer completes, we call OnPlayer.
         RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn] Requesting Player" );
-        Task<Player> playerTask = com.google.android.gms.games.a.a( RogueActivity.activity, account ).a();
-        playerTask.b( RogueActivity.activity, tcPlayer );
+        Task<Player> playerTask = Games.getPlayersClient( RogueActivity.activity, account ).getCurrentPlayer();
+        playerTask.addOnCompleteListener( RogueActivity.activity, tcPlayer );
 
         // The timeout is chosen after the listener is attached; a task that completes
         // synchronously before this line already counts toward the longer timeout.
@@ -220,7 +221,7 @@ public class RogueGooglePlayGames
             {
             	// A completed task has already reported through its listener, so the timeout only
             	// fires for tasks still pending.
-            	if (!playerTask.o())
+            	if (!playerTask.isComplete())
             	{
                     RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn] getCurrentPlayer TIMEOUT" );
                     
@@ -236,8 +237,8 @@ public class RogueGooglePlayGames
 	
 	/* package */ void OnPlayer( Player player )
 	{
-        m_sPlayerID = player.n1();
-        m_sPlayerDisplayName = player.S();
+        m_sPlayerID = player.getPlayerId();
+        m_sPlayerDisplayName = player.getDisplayName();
 
         RogueActivity.Log_d("[RogueGooglePlayGames.OnPlayer]" );
         RogueActivity.Log_d("    Id          : %s", m_sPlayerID );
@@ -268,21 +269,21 @@ public class RogueGooglePlayGames
 	{
         RogueActivity.Log_d( "[RogueGooglePlayGames.BeginSilentSignIn] bLaunchUI=%b", bLaunchUI );
 
-        d_2<GoogleSignInAccount> tcSignIn = new d_2<GoogleSignInAccount>()
+        OnCompleteListener<GoogleSignInAccount> tcSignIn = new OnCompleteListener<GoogleSignInAccount>()
         {
             @Override
             public void onComplete( Task<GoogleSignInAccount> task1 )
             {
-                if ( task1.p() )
+                if ( task1.isSuccessful() )
                 {
                     // GoogleSignIn is OK!
-                    GoogleSignInAccount account = task1.l();
+                    GoogleSignInAccount account = task1.getResult();
                     OnSignedIn( account, bLaunchUI );
                 }
                 else
                 {
-                    Exception ex = task1.k();
-                    int statusCode = ex instanceof b_2 ? ((b_2) ex).a() : 0;
+                    Exception ex = task1.getException();
+                    int statusCode = ex instanceof ApiException ? ((ApiException) ex).getStatusCode() : 0;
                     RogueActivity.Log_e(ex, "[RogueGooglePlayGames.BeginSilentSignIn.onComplete] FAILED, Status: %d", statusCode);
                     
                     // Status codes 4 and 8 fall back to the interactive sign-in UI
@@ -301,13 +302,13 @@ public class RogueGooglePlayGames
             }
         };
         
-        m_pGoogleSignInClient.t().b( RogueActivity.activity, tcSignIn );
+        m_pGoogleSignInClient.silentSignIn().addOnCompleteListener( RogueActivity.activity, tcSignIn );
 	}
     
 	/* package */ void BeginSignInUI()
     {
         RogueActivity.Log_d("[RogueGooglePlayGames.BeginSignInUI] Starting SignIn Intent" );
-        Intent signInIntent = m_pGoogleSignInClient.q();
+        Intent signInIntent = m_pGoogleSignInClient.getSignInIntent();
         // Request code 4000 identifies this intent's result, which is expected to be routed to
         // OnSignInResult.
         RogueActivity.activity.startActivityForResult( signInIntent, 4000 );
@@ -319,14 +320,14 @@ public class RogueGooglePlayGames
 
         try
         {
-            GoogleSignInAccount account = a.c( data ).m( b_2.class );
+            GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent( data ).getResult( ApiException.class );
             // After the interactive flow the player request uses the silent 5 s timeout, since
             // bLaunchUI is passed as false.
             OnSignedIn( account, false );
         }
-        catch ( b_2 pException )
+        catch ( ApiException pException )
         {
-            int statusCode = pException.a();
+            int statusCode = pException.getStatusCode();
             RogueActivity.Log_e( pException, "[RogueGooglePlayGames.OnSignInResult] FAILED, Status: %d", statusCode );
             
             String sError = pException.getMessage();
@@ -347,7 +348,7 @@ public class RogueGooglePlayGames
     
     /* package */ void SignOut()
     {
-        d_2<Void> tcSignOut = new d_2<Void>()
+        OnCompleteListener<Void> tcSignOut = new OnCompleteListener<Void>()
         {
             @Override
             public void onComplete( Task<Void> task )
@@ -360,6 +361,6 @@ public class RogueGooglePlayGames
             }
         };
         
-        m_pGoogleSignInClient.s().b( RogueActivity.activity, tcSignOut );
+        m_pGoogleSignInClient.signOut().addOnCompleteListener( RogueActivity.activity, tcSignOut );
     }
 }

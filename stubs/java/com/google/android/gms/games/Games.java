@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
  * Stand-in for Play Games' Games entry point: hands out the players client for a signed-in
- * account. Its short name in a shrunk build is {@link a}.
+ * account.
  */
 public final class Games
 {

@@ -7,8 +7,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for Play Games' Player: the account's player, with an id made on the device from the
- * account and the account's display name. n1 and S are the short names a shrunk build gives
- * getPlayerId and getDisplayName.
+ * account and the account's display name.
  */
 public class Player
 {
@@ -30,15 +29,5 @@ public class Player
     public String getDisplayName()
     {
         return m_sDisplayName;
-    }
-
-    public String n1()
-    {
-        return getPlayerId();
-    }
-
-    public String S()
-    {
-        return getDisplayName();
     }
 }

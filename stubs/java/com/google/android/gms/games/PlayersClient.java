@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Play Games' PlayersClient: looks up the signed-in account's player, completing on
- * the main looper. a is the short name a shrunk build gives getCurrentPlayer.
+ * the main looper.
  */
 public class PlayersClient
 {
@@ -33,10 +33,5 @@ public class PlayersClient
         Player player = new Player(m_Account);
         new Handler(Looper.getMainLooper()).postDelayed(() -> task.setResult(player), s_nCurrentPlayerDelayms);
         return task;
-    }
-
-    public Task<Player> a()
-    {
-        return getCurrentPlayer();
     }
 }

@@ -10,8 +10,7 @@ import java.util.List;
 /**
  * Stand-in for Google Play services' Task: the result of an asynchronous call. The stand-in
  * service that returns it completes it with setResult or setException; listeners are called on the
- * main looper, as the real ones are. b, k, l, m, o and p are the short names a shrunk build of the
- * library gives the same members.
+ * main looper, as the real ones are.
  */
 public class Task<TResult>
 {
@@ -82,11 +81,4 @@ public class Task<TResult>
     {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
     }
-
-    public Task<TResult> b(Activity activity, d_2<TResult> listener) { return addOnCompleteListener(activity, listener); }
-    public Exception k() { return getException(); }
-    public TResult l() { return getResult(); }
-    public <X extends Throwable> TResult m(Class<X> exceptionType) throws X { return getResult(exceptionType); }
-    public boolean o() { return isComplete(); }
-    public boolean p() { return isSuccessful(); }
 }

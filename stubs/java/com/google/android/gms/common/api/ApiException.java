@@ -1,13 +1,23 @@
 package com.google.android.gms.common.api;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+
 /**
  * Stand-in for Play services' ApiException: a failed call with its status code; the message is
- * "<code>: <name>". Extends its short-named form {@link b_2}.
+ * "<code>: <name>".
  */
-public class ApiException extends b_2
+public class ApiException extends Exception
 {
+    private final int m_nStatusCode;
+
     public ApiException(int statusCode)
     {
-        super(statusCode);
+        super(statusCode + ": " + GoogleSignInStatusCodes.getStatusCodeString(statusCode));
+        m_nStatusCode = statusCode;
+    }
+
+    public int getStatusCode()
+    {
+        return m_nStatusCode;
     }
 }

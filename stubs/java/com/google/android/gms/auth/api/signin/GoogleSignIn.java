@@ -10,8 +10,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Google sign-in's GoogleSignIn: makes clients, reads the sign-in screen's result and
- * remembers the account last signed in through the stand-in in this process. Its short name in a
- * shrunk build is {@link a}.
+ * remembers the account last signed in through the stand-in in this process.
  */
 public final class GoogleSignIn
 {

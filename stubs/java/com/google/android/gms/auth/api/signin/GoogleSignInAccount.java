@@ -8,7 +8,6 @@ import java.util.UUID;
 /**
  * Stand-in for Google sign-in's GoogleSignInAccount: a signed-in device account of Google's type.
  * Email and display name come from the account, the id is made on the device from its name.
- * y1 is the short name a shrunk build gives getServerAuthCode.
  */
 public class GoogleSignInAccount
 {
@@ -44,10 +43,5 @@ public class GoogleSignInAccount
     public String getServerAuthCode()
     {
         return m_sServerAuthCode;
-    }
-
-    public String y1()
-    {
-        return getServerAuthCode();
     }
 }

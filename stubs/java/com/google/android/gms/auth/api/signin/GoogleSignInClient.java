@@ -12,8 +12,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for Google sign-in's GoogleSignInClient: signs in with an account of Google's type
- * ("com.google") from AccountManager, as Play services would on this device. t, q and s are the
- * short names a shrunk build gives silentSignIn, getSignInIntent and signOut.
+ * ("com.google") from AccountManager, as Play services would on this device.
  */
 public class GoogleSignInClient
 {
@@ -85,20 +84,5 @@ public class GoogleSignInClient
         GoogleSignInAccount signedIn = new GoogleSignInAccount(account, sServerAuthCode);
         GoogleSignIn.s_LastSignedInAccount = signedIn;
         return signedIn;
-    }
-
-    public Task<GoogleSignInAccount> t()
-    {
-        return silentSignIn();
-    }
-
-    public Intent q()
-    {
-        return getSignInIntent();
-    }
-
-    public Task<Void> s()
-    {
-        return signOut();
     }
 }

@@ -2,13 +2,11 @@ package com.google.android.gms.auth.api.signin;
 
 /**
  * Stand-in for Google sign-in's GoogleSignInOptions: what a sign-in asks for. Only whether a
- * server auth code is requested (and for which server client id) matters here. q is the short name
- * a shrunk build of the library gives DEFAULT_GAMES_SIGN_IN.
+ * server auth code is requested (and for which server client id) matters here.
  */
 public class GoogleSignInOptions
 {
     public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(null);
-    public static final GoogleSignInOptions q = DEFAULT_GAMES_SIGN_IN;
 
     final String m_sServerClientId;
 
@@ -36,25 +34,6 @@ public class GoogleSignInOptions
         public GoogleSignInOptions build()
         {
             return new GoogleSignInOptions(m_sServerClientId);
-        }
-    }
-
-    /** Builder under the short name a shrunk build gives it: e is requestServerAuthCode, a is build. */
-    public static class a extends Builder
-    {
-        public a(GoogleSignInOptions options)
-        {
-            super(options);
-        }
-
-        public Builder e(String sServerClientId)
-        {
-            return requestServerAuthCode(sServerClientId);
-        }
-
-        public GoogleSignInOptions a()
-        {
-            return build();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.google.android.gms.auth.api.signin;
 
 /**
  * Stand-in for Google sign-in's GoogleSignInStatusCodes: the documented status codes (common and
- * sign-in) and their names. Its short name in a shrunk build is {@link c_2}.
+ * sign-in) and their names.
  */
 public final class GoogleSignInStatusCodes
 {
