@@ -15,6 +15,13 @@ public class NotificationCompat
     {
         private final Notification.Builder m_Builder;
 
+        /** Made with a context only, so the notification has no channel. */
+        @Deprecated
+        public Builder(Context context)
+        {
+            this(context, null);
+        }
+
         /** channelId may be null: the notification then has no channel. */
         public Builder(Context context, String channelId)
         {

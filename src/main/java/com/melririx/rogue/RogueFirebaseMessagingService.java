@@ -8,7 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,7 +31,7 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
         // This path needs a live RogueActivity for its resources.
         Resources resources = RogueActivity.activity.getResources();
 
-        Map<String, String> data = remoteMessage.r1();
+        Map<String, String> data = remoteMessage.getData();
         Bundle mySavedBundle = new Bundle();
         // Every data entry becomes a string extra, so the activity receives the payload when
         // launched.
@@ -40,20 +40,20 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
             mySavedBundle.putString(entry.getKey(), entry.getValue());
         }
 
-        // onMessageReceived calls this only when t1() and its a() are non-null.
-        RemoteMessage.b_2 notification = remoteMessage.t1();
-        String strTitle = notification.f();
-        String strBody  = notification.a();
+        // onMessageReceived calls this only when getNotification() and its getBody() are non-null.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String strTitle = notification.getTitle();
+        String strBody  = notification.getBody();
 
         // Icon, color and sound from the message are only logged. The notification always uses the
         // app's own icon, icon_color and the default sound.
-        RogueActivity.Log_d("[RogueFirebaseMessagingService.sendNotification] getIcon: %s", notification.c());
+        RogueActivity.Log_d("[RogueFirebaseMessagingService.sendNotification] getIcon: %s", notification.getIcon());
 
-        RogueActivity.Log_d("[RogueFirebaseMessagingService.sendNotification] getColor: %s", notification.b());
+        RogueActivity.Log_d("[RogueFirebaseMessagingService.sendNotification] getColor: %s", notification.getColor());
 
         int intColor            = resources.getColor( R.color.icon_color);
 
-        RogueActivity.Log_d("[RogueFirebaseMessagingService.sendNotification] getSound: %s", notification.e());
+        RogueActivity.Log_d("[RogueFirebaseMessagingService.sendNotification] getSound: %s", notification.getSound());
 
         Uri defaultSoundUri     = RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION);
 
@@ -68,23 +68,23 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
         // with those of the newest message. FLAG_ONE_SHOT lets it fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity( this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE /* PendingIntent flag */);
 
-        i.e_2 notificationBuilder
-            = new i.e_2( this /* Context */);
+        NotificationCompat.Builder notificationBuilder
+            = new NotificationCompat.Builder( this /* Context */);
 
-        notificationBuilder.u( R.drawable.notification_icon);
-        notificationBuilder.h( intColor);
-        notificationBuilder.v( defaultSoundUri);
+        notificationBuilder.setSmallIcon( R.drawable.notification_icon);
+        notificationBuilder.setColor( intColor);
+        notificationBuilder.setSound( defaultSoundUri);
 
-        notificationBuilder.k( strTitle);
-        notificationBuilder.j( strBody);
-        notificationBuilder.f( true);
-        notificationBuilder.i( pendingIntent);
+        notificationBuilder.setContentTitle( strTitle);
+        notificationBuilder.setContentText( strBody);
+        notificationBuilder.setAutoCancel( true);
+        notificationBuilder.setContentIntent( pendingIntent);
 
         NotificationManager notificationManager
             = (NotificationManager) getSystemService( NOTIFICATION_SERVICE);
 
         // The fixed id 0 makes each new message replace the previous notification.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     /**
@@ -95,14 +95,14 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived( RemoteMessage remoteMessage) 
     {
-        RogueActivity.Log_d( "[FirebaseMessagingService.onMessageReceived] From: " + remoteMessage.s1());
+        RogueActivity.Log_d( "[FirebaseMessagingService.onMessageReceived] From: " + remoteMessage.getFrom());
 
         boolean bAlwaysShow = false;
         String strData = null;
         // Check if message instance contains a data payload.
-        if (remoteMessage.r1().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
-            Map<String, String> mapData = remoteMessage.r1();
+            Map<String, String> mapData = remoteMessage.getData();
             String value = mapData.get("always_show");
             if (null != value)
             {
@@ -133,9 +133,9 @@ public class RogueFirebaseMessagingService extends FirebaseMessagingService {
 
         String strBody = null;
         // Check if message instance contains a notification payload.
-        if (remoteMessage.t1() != null)
+        if (remoteMessage.getNotification() != null)
         {
-            strBody = remoteMessage.t1().a();
+            strBody = remoteMessage.getNotification().getBody();
             RogueActivity.Log_d("[RogueFirebaseMessagingService.onMessageReceived] body:" + strBody);            
         }
 

@@ -9,8 +9,7 @@ import java.util.Map;
 /**
  * Stand-in for Firebase Cloud Messaging's RemoteMessage: one push message, made from the Bundle the
  * push system hands over. Its data are the bundle's string entries other than "from" and the
- * "gcm."/"google." keys; its notification comes from the "gcm.notification.*" keys. r1, s1 and t1
- * are the short names a shrunk build gives getData, getFrom and getNotification.
+ * "gcm."/"google." keys; its notification comes from the "gcm.notification.*" keys.
  */
 public class RemoteMessage
 {
@@ -58,65 +57,8 @@ public class RemoteMessage
         return m_Notification;
     }
 
-    public Map<String, String> r1()
-    {
-        return getData();
-    }
-
-    public String s1()
-    {
-        return getFrom();
-    }
-
-    public Notification t1()
-    {
-        return getNotification();
-    }
-
-    /**
-     * RemoteMessage.Notification under the short name a shrunk build gives it: f, a, c, b and e are
-     * getTitle, getBody, getIcon, getColor and getSound.
-     */
-    public abstract static class b_2
-    {
-        public abstract String getTitle();
-
-        public abstract String getBody();
-
-        public abstract String getIcon();
-
-        public abstract String getColor();
-
-        public abstract String getSound();
-
-        public String f()
-        {
-            return getTitle();
-        }
-
-        public String a()
-        {
-            return getBody();
-        }
-
-        public String c()
-        {
-            return getIcon();
-        }
-
-        public String b()
-        {
-            return getColor();
-        }
-
-        public String e()
-        {
-            return getSound();
-        }
-    }
-
     /** The notification part of a message, read from its "gcm.notification.*" keys. */
-    public static class Notification extends b_2
+    public static class Notification
     {
         private final String m_sTitle;
         private final String m_sBody;
@@ -133,31 +75,26 @@ public class RemoteMessage
             m_sSound = bundle.getString(NOTIFICATION_PREFIX + "sound");
         }
 
-        @Override
         public String getTitle()
         {
             return m_sTitle;
         }
 
-        @Override
         public String getBody()
         {
             return m_sBody;
         }
 
-        @Override
         public String getIcon()
         {
             return m_sIcon;
         }
 
-        @Override
         public String getColor()
         {
             return m_sColor;
         }
 
-        @Override
         public String getSound()
         {
             return m_sSound;
