@@ -154,7 +154,7 @@ public class RogueGooglePlayGames
         if (m_sServerAuthCode == null)
         {
             RogueActivity.Log_d("    ServerAuthCode: MISSING" );
-            OnSignInFailed( 13, "No Auth Code", bLaunchUI );
+            OnSignInFailed( GoogleSignInStatusCodes.ERROR, "No Auth Code", bLaunchUI );
             return;
         }
         
@@ -163,9 +163,9 @@ public class RogueGooglePlayGames
 		OnCompleteListener<Player> tcPlayer = new OnCompleteListener<Player>()
 		{                
 			@Override
-			public void onComplete(Task<Player> task1)
+			public void onComplete(Task<Player> task)
 			{
-                RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn.onComplete] Successful: %b", task1.isSuccessful() );
+                RogueActivity.Log_d("[RogueGooglePlayGames.OnSignedIn.onComplete] Successful: %b", task.isSuccessful() );
                 
                 m_bGetPlayersClientTaskCompleted = true;
                 
@@ -180,14 +180,14 @@ public class RogueGooglePlayGames
                     return;
                 }
                 
-                if (task1.isSuccessful())
+                if (task.isSuccessful())
                 {
-                    Player pPlayer = task1.getResult();
+                    Player pPlayer = task.getResult();
                     OnPlayer( pPlayer );
                 }
                 else
                 {
-                    Exception ex = task1.getException();
+                    Exception ex = task.getException();
                     // Errors that carry no status code are reported with status 0.
                     int nStatus = ex instanceof ApiException ? ((ApiException) ex).getStatusCode() : 0;
                     RogueActivity.Log_e( ex, "[RogueGooglePlayGames.OnSignedIn.onComplete] FAILED, Status: %d", nStatus );
@@ -229,7 +229,7 @@ public class RogueGooglePlayGames
                     // later, sees the request as timed out.
                     AddTimedOutRequestID( nRequestID );
                     
-                    OnSignInFailed( 15, "TIMEOUT", bLaunchUI );
+                    OnSignInFailed( GoogleSignInStatusCodes.TIMEOUT, "TIMEOUT", bLaunchUI );
                 }
             }
         }, timeoutms );
@@ -272,22 +272,22 @@ public class RogueGooglePlayGames
         OnCompleteListener<GoogleSignInAccount> tcSignIn = new OnCompleteListener<GoogleSignInAccount>()
         {
             @Override
-            public void onComplete( Task<GoogleSignInAccount> task1 )
+            public void onComplete( Task<GoogleSignInAccount> task )
             {
-                if ( task1.isSuccessful() )
+                if ( task.isSuccessful() )
                 {
                     // GoogleSignIn is OK!
-                    GoogleSignInAccount account = task1.getResult();
+                    GoogleSignInAccount account = task.getResult();
                     OnSignedIn( account, bLaunchUI );
                 }
                 else
                 {
-                    Exception ex = task1.getException();
+                    Exception ex = task.getException();
                     int statusCode = ex instanceof ApiException ? ((ApiException) ex).getStatusCode() : 0;
                     RogueActivity.Log_e(ex, "[RogueGooglePlayGames.BeginSilentSignIn.onComplete] FAILED, Status: %d", statusCode);
                     
                     // Status codes 4 and 8 fall back to the interactive sign-in UI
-                    if ( ( ( statusCode == 4 ) || ( statusCode == 8 ) ) &&
+                    if ( ( ( statusCode == GoogleSignInStatusCodes.SIGN_IN_REQUIRED ) || ( statusCode == GoogleSignInStatusCodes.INTERNAL_ERROR ) ) &&
                          bLaunchUI )
                     {
                         RogueActivity.Log_e( ex, "[RogueGooglePlayGames.BeginSilentSignIn.onComplete] Launching UI for SIGN_IN_REQUIRED" );
