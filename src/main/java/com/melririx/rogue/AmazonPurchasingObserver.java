@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.amazon.inapp.purchasing.BasePurchasingObserver;
 import com.amazon.inapp.purchasing.GetUserIdResponse;
+import com.amazon.inapp.purchasing.Item;
 import com.amazon.inapp.purchasing.ItemDataResponse;
+import com.amazon.inapp.purchasing.Offset;
 import com.amazon.inapp.purchasing.PurchaseResponse;
 import com.amazon.inapp.purchasing.PurchaseUpdatesResponse;
+import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
-import com.amazon.inapp.purchasing.a;
-import com.amazon.inapp.purchasing.g_2;
-import com.amazon.inapp.purchasing.s;
-import com.amazon.inapp.purchasing.v;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Receives Amazon in-app purchasing callbacks and hands each response to an AsyncTask, so the
  * callback thread does no preference or JSON work.
  */
-public class AmazonPurchasingObserver extends a
+public class AmazonPurchasingObserver extends BasePurchasingObserver
 {
 	private final RogueActivity baseActivity;
 	private static final String OFFSET = "offset";
@@ -141,7 +141,7 @@ public class AmazonPurchasingObserver extends a
 	{
 		Log.v(TAG, "onSdkAvailable recieved: Response -" + isSandboxMode);	
 		baseActivity.SetHasAmazonInAppBilling( true, isSandboxMode );
-		v.d();
+		PurchasingManager.d();
 	}
 
 	private class PurchaseAsyncTask extends AsyncTask<PurchaseResponse, Void, Boolean>
@@ -159,12 +159,12 @@ public class AmazonPurchasingObserver extends a
 			String responseUserId = purchaseResponse.d();
 
 			// A purchase for a different user switches the current user and restarts purchase
-			// updates from that user's stored offset, or from s.b when none is stored.
+			// updates from that user's stored offset, or from Offset.b when none is stored.
 			if(!responseUserId.equals(currentUser))
 			{
 				baseActivity.setCurrentAmazonUser(responseUserId);
-				s offset = s.a(getSharedPreferencesForCurrentUser().getString(OFFSET, s.b.toString()));
-				v.f(offset);
+				Offset offset = Offset.a(getSharedPreferencesForCurrentUser().getString(OFFSET, Offset.b.toString()));
+				PurchasingManager.f(offset);
 			}
 			// The editor returned here is discarded, so nothing is written in this task.
 			prefs.edit();
@@ -230,10 +230,10 @@ public class AmazonPurchasingObserver extends a
 				//continue with processing available items below
 			case SUCCESSFUL:
 				// Log the details of each available item.
-				Map<String, g_2> itemData = response.a();
+				Map<String, Item> itemData = response.a();
 				for (String sku : itemData.keySet())
 				{
-					g_2 item = itemData.get(sku);
+					Item item = itemData.get(sku);
 					Log.v(TAG, String.format("Item: %s\n Type: %s\n SKU: %s\n Price: %s\n Description: %s\n", 
 							item.e(),item.b(),item.d(),item.c(), item.a()));
 				}
@@ -279,9 +279,9 @@ public class AmazonPurchasingObserver extends a
 				// Preferences are opened by the user id as the file name, so each Amazon user
 				// keeps a separate offset.
 				SharedPreferences prefs = baseActivity.getApplicationContext().getSharedPreferences(baseActivity.getCurrentAmazonUser(), Context.MODE_PRIVATE);
-		    	s offset = s.a(prefs.getString(OFFSET, s.b.toString()));
+		    	Offset offset = Offset.a(prefs.getString(OFFSET, Offset.b.toString()));
 		        
-				v.f(offset);
+				PurchasingManager.f(offset);
 			}
 		}
 		
@@ -326,7 +326,7 @@ public class AmazonPurchasingObserver extends a
 					receiptItr.next();
 				}
 
-				s offset = purchaseUpdatesResponse.a();
+				Offset offset = purchaseUpdatesResponse.a();
 				// The offset is committed before any further request, so a restart resumes from
 				// this page.
 				editor.putString(OFFSET, offset.toString());
@@ -336,7 +336,7 @@ public class AmazonPurchasingObserver extends a
 				if(purchaseUpdatesResponse.g())
 				{
 					Log.v(TAG, "Initiating Another Purchase Updates with offset: " + offset.toString());
-					v.f(offset);
+					PurchasingManager.f(offset);
 				}
 				break;
 			

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
 
-import com.amazon.inapp.purchasing.v;
+import com.amazon.inapp.purchasing.PurchasingManager;
 import com.elvotec.heading.HeadingManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -130,7 +130,7 @@ public class RogueActivity extends Activity
         if (m_bEnableAmazonInAppStore)
         {
             m_pAmazonPurchasingObserver = new AmazonPurchasingObserver(this);
-            v.registerObserver(m_pAmazonPurchasingObserver);
+            PurchasingManager.registerObserver(m_pAmazonPurchasingObserver);
         }
         if (m_bEnableGooglePlayGames)
         {
@@ -254,7 +254,7 @@ public class RogueActivity extends Activity
             }
             else if ("amazon_appstore".equals(sPaymentMethod))
             {
-                String sRequestId = v.initiatePurchaseRequest(sOfferName);
+                String sRequestId = PurchasingManager.initiatePurchaseRequest(sOfferName);
                 getSharedPreferencesForCurrentAmazonUser().edit()
                         .putString(sRequestId + "_UserID", sUserId)
                         .putString(sRequestId + "_Catalog", data.getStringExtra("CatalogEdition"))

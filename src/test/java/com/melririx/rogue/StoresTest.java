@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.amazon.inapp.purchasing.Item.ItemType;
 import com.amazon.inapp.purchasing.PurchaseResponse.PurchaseRequestStatus;
+import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
-import com.amazon.inapp.purchasing.g_2.ItemType;
-import com.amazon.inapp.purchasing.v;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -45,8 +45,8 @@ public class StoresTest
         // A process-wide singleton: its purchases survive between tests
         billing = RogueBillingClientLifecycle.getInstance(RuntimeEnvironment.getApplication());
         billing.purchases.l(new ArrayList<>());
-        v.reset();
-        for (int n = 0; n < 3; n++) v.addReceipt(v.DEFAULT_USER_ID, new Receipt("gems_" + n, ItemType.ENTITLED, "r" + n, null));
+        PurchasingManager.reset();
+        for (int n = 0; n < 3; n++) PurchasingManager.addReceipt(PurchasingManager.DEFAULT_USER_ID, new Receipt("gems_" + n, ItemType.ENTITLED, "r" + n, null));
         // The Amazon observer's AsyncTasks run when the main looper reaches them
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -199,11 +199,11 @@ public class StoresTest
     @Test
     public void sdkUserUpdatesAndAWebPagePurchaseReachTheEngine() throws Exception
     {
-        v.addCatalogItem("coins_100", ItemType.CONSUMABLE);
-        v.setNextPurchaseStatus(PurchaseRequestStatus.SUCCESSFUL);
+        PurchasingManager.addCatalogItem("coins_100", ItemType.CONSUMABLE);
+        PurchasingManager.setNextPurchaseStatus(PurchaseRequestStatus.SUCCESSFUL);
         launchWithAmazon();
         assertEquals("SetHasAmazonInAppBilling(true, true)", Game.lastEngineCall("SetHasAmazonInAppBilling"));
-        assertEquals("3", prefs(v.DEFAULT_USER_ID).getString("offset", null));
+        assertEquals("3", prefs(PurchasingManager.DEFAULT_USER_ID).getString("offset", null));
         assertTrue(pagedOn());
 
         Game.buyOnWebPage(game.get(), "amazon_appstore", "coins_100", "p1");
@@ -221,22 +221,22 @@ public class StoresTest
     @Test
     public void updatesStartFromTheUsersStoredOffset()
     {
-        prefs(v.DEFAULT_USER_ID).edit().putString("offset", "2").commit();
+        prefs(PurchasingManager.DEFAULT_USER_ID).edit().putString("offset", "2").commit();
         launchWithAmazon();
         assertFalse(pagedOn());
-        assertEquals("3", prefs(v.DEFAULT_USER_ID).getString("offset", null));
+        assertEquals("3", prefs(PurchasingManager.DEFAULT_USER_ID).getString("offset", null));
     }
 
     @Test
     public void aPurchaseOfAnotherUserCarriesThatUsersId() throws Exception
     {
-        v.reset(); // the first user owns nothing
+        PurchasingManager.reset(); // the first user owns nothing
         launchWithAmazon();
-        v.setSandboxUserId("u2");
-        for (int n = 0; n < 3; n++) v.addReceipt("u2", new Receipt("gems_" + n, ItemType.ENTITLED, "r" + n, null));
+        PurchasingManager.setSandboxUserId("u2");
+        for (int n = 0; n < 3; n++) PurchasingManager.addReceipt("u2", new Receipt("gems_" + n, ItemType.ENTITLED, "r" + n, null));
         prefs("u2").edit().putString("offset", "2").commit();
-        v.addCatalogItem("coins_100", ItemType.CONSUMABLE);
-        v.setNextPurchaseStatus(PurchaseRequestStatus.SUCCESSFUL);
+        PurchasingManager.addCatalogItem("coins_100", ItemType.CONSUMABLE);
+        PurchasingManager.setNextPurchaseStatus(PurchaseRequestStatus.SUCCESSFUL);
         Game.buyOnWebPage(game.get(), "amazon_appstore", "coins_100", "p1");
         Game.idle();
         assertEquals("u2", game.get().getCurrentAmazonUser());
@@ -247,11 +247,11 @@ public class StoresTest
     @Test
     public void failedInvalidAndAlreadyEntitledPurchasesAreErrors()
     {
-        v.addCatalogItem("gems_9", ItemType.ENTITLED);
+        PurchasingManager.addCatalogItem("gems_9", ItemType.ENTITLED);
         launchWithAmazon();
         Game.buyOnWebPage(game.get(), "amazon_appstore", "nothing", "p1");
         Game.buyOnWebPage(game.get(), "amazon_appstore", "gems_9", "p1");
-        v.setNextPurchaseStatus(PurchaseRequestStatus.ALREADY_ENTITLED);
+        PurchasingManager.setNextPurchaseStatus(PurchaseRequestStatus.ALREADY_ENTITLED);
         Game.buyOnWebPage(game.get(), "amazon_appstore", "gems_9", "p1");
         Game.idle();
         game.get().ProcessPaymentEvents();

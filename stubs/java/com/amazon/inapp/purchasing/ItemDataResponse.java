@@ -18,10 +18,10 @@ public class ItemDataResponse
 
     private final String m_sRequestId;
     private final ItemDataRequestStatus m_Status;
-    private final Map<String, g_2> m_Items;
+    private final Map<String, Item> m_Items;
     private final Set<String> m_UnavailableSkus;
 
-    public ItemDataResponse(String requestId, ItemDataRequestStatus status, Map<String, g_2> items, Set<String> unavailableSkus)
+    public ItemDataResponse(String requestId, ItemDataRequestStatus status, Map<String, Item> items, Set<String> unavailableSkus)
     {
         m_sRequestId = requestId;
         m_Status = status;
@@ -29,7 +29,7 @@ public class ItemDataResponse
         m_UnavailableSkus = unavailableSkus;
     }
 
-    public Map<String, g_2> a()
+    public Map<String, Item> a()
     {
         return m_Items;
     }

@@ -21,11 +21,11 @@ public class PurchaseUpdatesResponse
     private final PurchaseUpdatesRequestStatus m_Status;
     private final List<Receipt> m_Receipts;
     private final Set<String> m_RevokedSkus;
-    private final s m_Offset;
+    private final Offset m_Offset;
     private final boolean m_bIsMore;
 
     public PurchaseUpdatesResponse(String requestId, String userId, PurchaseUpdatesRequestStatus status,
-                                   List<Receipt> receipts, Set<String> revokedSkus, s offset, boolean isMore)
+                                   List<Receipt> receipts, Set<String> revokedSkus, Offset offset, boolean isMore)
     {
         m_sRequestId = requestId;
         m_sUserId = userId;
@@ -36,7 +36,7 @@ public class PurchaseUpdatesResponse
         m_bIsMore = isMore;
     }
 
-    public s a()
+    public Offset a()
     {
         return m_Offset;
     }

@@ -7,11 +7,11 @@ package com.amazon.inapp.purchasing;
 public class Receipt
 {
     private final String m_sSku;
-    private final g_2.ItemType m_ItemType;
+    private final Item.ItemType m_ItemType;
     private final String m_sPurchaseToken;
     private final SubscriptionPeriod m_SubscriptionPeriod;
 
-    public Receipt(String sku, g_2.ItemType itemType, String purchaseToken, SubscriptionPeriod subscriptionPeriod)
+    public Receipt(String sku, Item.ItemType itemType, String purchaseToken, SubscriptionPeriod subscriptionPeriod)
     {
         m_sSku = sku;
         m_ItemType = itemType;
@@ -19,7 +19,7 @@ public class Receipt
         m_SubscriptionPeriod = subscriptionPeriod;
     }
 
-    public g_2.ItemType a()
+    public Item.ItemType a()
     {
         return m_ItemType;
     }

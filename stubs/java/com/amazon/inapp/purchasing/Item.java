@@ -1,11 +1,10 @@
 package com.amazon.inapp.purchasing;
 
 /**
- * Stand-in for Amazon in-app purchasing's Item, under the short name a shrunk build of the SDK
- * gives it: one catalogue item of an item-data response. a description, b item type, c price,
- * d sku, e title.
+ * Stand-in for Amazon in-app purchasing's Item: one catalogue item of an item-data response.
+ * a description, b item type, c price, d sku, e title.
  */
-public class g_2
+public class Item
 {
     /** Stand-in for Item.ItemType. */
     public enum ItemType
@@ -21,7 +20,7 @@ public class g_2
     private final String m_sTitle;
     private final String m_sDescription;
 
-    public g_2(String sku, ItemType itemType, String price, String title, String description)
+    public Item(String sku, ItemType itemType, String price, String title, String description)
     {
         m_sSku = sku;
         m_ItemType = itemType;

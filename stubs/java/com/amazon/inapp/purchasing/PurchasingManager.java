@@ -12,27 +12,26 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for Amazon in-app purchasing's PurchasingManager, under the short name a shrunk build
- * of the SDK gives it: Amazon's store in sandbox mode, with an empty catalogue and nothing bought.
- * d is initiateGetUserIdRequest and f is initiatePurchaseUpdatesRequest. Every request returns a
+ * Stand-in for Amazon in-app purchasing's PurchasingManager: Amazon's store in sandbox mode, with
+ * an empty catalogue and nothing bought. d is initiateGetUserIdRequest and f is initiatePurchaseUpdatesRequest. Every request returns a
  * request id made on the device and answers the registered observer on the main looper. Receipts
  * are kept per user in this process; only a test's hooks add catalogue items or let a purchase
  * succeed.
  */
-public class v
+public class PurchasingManager
 {
     /** The sandbox user's id until a test sets another. */
     public static final String DEFAULT_USER_ID = "SandboxUser";
     private static final int PAGE_SIZE = 2;
 
-    private static a s_Observer;
+    private static BasePurchasingObserver s_Observer;
     private static String s_sUserId = DEFAULT_USER_ID;
-    private static final Map<String, g_2.ItemType> s_Catalog = new HashMap<>();
+    private static final Map<String, Item.ItemType> s_Catalog = new HashMap<>();
     private static final Map<String, List<Receipt>> s_Receipts = new HashMap<>();
     private static PurchaseResponse.PurchaseRequestStatus s_NextPurchaseStatus;
 
     /** Keeps the observer and tells it the SDK is available, in sandbox mode. */
-    public static synchronized void registerObserver(a observer)
+    public static synchronized void registerObserver(BasePurchasingObserver observer)
     {
         s_Observer = observer;
         answer(o -> o.onSdkAvailable(true));
@@ -48,16 +47,16 @@ public class v
     }
 
     /** initiatePurchaseUpdatesRequest: answers with one page of the current user's receipts from the offset. */
-    public static synchronized String f(s offset)
+    public static synchronized String f(Offset offset)
     {
         String requestId = newId();
         List<Receipt> receipts = s_Receipts.getOrDefault(s_sUserId, Collections.emptyList());
-        int start = offset == s.b ? 0 : Integer.parseInt(offset.toString());
+        int start = offset == Offset.b ? 0 : Integer.parseInt(offset.toString());
         int end = Math.min(start + PAGE_SIZE, receipts.size());
         PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(requestId, s_sUserId,
                 PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL,
                 new ArrayList<>(receipts.subList(start, end)), Collections.emptySet(),
-                s.a(Integer.toString(end)), end < receipts.size());
+                Offset.a(Integer.toString(end)), end < receipts.size());
         answer(o -> o.onPurchaseUpdatesResponse(response));
         return requestId;
     }
@@ -71,7 +70,7 @@ public class v
         String requestId = newId();
         PurchaseResponse.PurchaseRequestStatus status;
         Receipt receipt = null;
-        g_2.ItemType itemType = s_Catalog.get(sku);
+        Item.ItemType itemType = s_Catalog.get(sku);
         if (itemType == null)
         {
             status = PurchaseResponse.PurchaseRequestStatus.INVALID_SKU;
@@ -98,7 +97,7 @@ public class v
     }
 
     /** Test hook: puts sku in the catalogue. */
-    public static synchronized void addCatalogItem(String sku, g_2.ItemType itemType)
+    public static synchronized void addCatalogItem(String sku, Item.ItemType itemType)
     {
         s_Catalog.put(sku, itemType);
     }
@@ -131,9 +130,9 @@ public class v
     }
 
     /** Hands a response to the observer registered now, later on the main looper. */
-    private static void answer(Consumer<a> callback)
+    private static void answer(Consumer<BasePurchasingObserver> callback)
     {
-        a observer = s_Observer;
+        BasePurchasingObserver observer = s_Observer;
         if (observer != null)
         {
             new Handler(Looper.getMainLooper()).post(() -> callback.accept(observer));

@@ -3,13 +3,13 @@ package com.amazon.inapp.purchasing;
 import android.content.Context;
 
 /**
- * Stand-in for Amazon in-app purchasing's BasePurchasingObserver, under the short name a shrunk
- * build of the SDK gives it: the observer a game extends and registers with the store
- * ({@link v#registerObserver}). Each callback does nothing until overridden.
+ * Stand-in for Amazon in-app purchasing's BasePurchasingObserver: the observer a game extends and
+ * registers with the store ({@link PurchasingManager#registerObserver}). Each callback does nothing
+ * until overridden.
  */
-public abstract class a
+public abstract class BasePurchasingObserver
 {
-    public a(Context context)
+    public BasePurchasingObserver(Context context)
     {
     }
 
