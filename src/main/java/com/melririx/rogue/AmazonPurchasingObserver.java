@@ -51,7 +51,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 	public void onPurchaseResponse(PurchaseResponse purchaseResponse)
 	{
 		Log.v(TAG, "onPurchaseResponse recieved");
-		Log.v(TAG, "PurchaseRequestStatus:" + purchaseResponse.a());
+		Log.v(TAG, "PurchaseRequestStatus:" + purchaseResponse.getPurchaseRequestStatus());
 
 		new PurchaseAsyncTask().execute(purchaseResponse);
 	}
@@ -60,8 +60,8 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 	public void onItemDataResponse(ItemDataResponse itemDataResponse)
 	{
 		Log.v(TAG, "onItemDataResponse recieved");
-		Log.v(TAG, "ItemDataRequestStatus" + itemDataResponse.b());
-		Log.v(TAG, "ItemDataRequestId" + itemDataResponse.c());
+		Log.v(TAG, "ItemDataRequestStatus" + itemDataResponse.getItemDataRequestStatus());
+		Log.v(TAG, "ItemDataRequestId" + itemDataResponse.getRequestId());
 
 		new ItemDataAsyncTask().execute(itemDataResponse);
 	}
@@ -84,20 +84,20 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 			json.put("offer_name", prefs.getString(String.format("%s_OfferName", setRequestId), ""));
 			
 			json.put("request_id", setRequestId);
-			json.put("sku", receipt.c());
-			json.put("item_type", receipt.a().toString());
+			json.put("sku", receipt.getSku());
+			json.put("item_type", receipt.getItemType().toString());
 			json.put("user_id", responseUserId);
-			json.put("purchase_token", receipt.b());
+			json.put("purchase_token", receipt.getPurchaseToken());
 			
 			
 			// The subscription period and each of its dates can be null, so each field is added
 			// only when present.
-			if(receipt.d() != null)
+			if(receipt.getSubscriptionPeriod() != null)
 			{
-				if(receipt.d().b() != null)
-					json.put("subscription_start_date", receipt.d().b().toString());
-				if(receipt.d().a() != null)
-					json.put("subscription_end_date", receipt.d().a().toString());
+				if(receipt.getSubscriptionPeriod().getStartDate() != null)
+					json.put("subscription_start_date", receipt.getSubscriptionPeriod().getStartDate().toString());
+				if(receipt.getSubscriptionPeriod().getEndDate() != null)
+					json.put("subscription_end_date", receipt.getSubscriptionPeriod().getEndDate().toString());
 			}
 			jsonstr = json.toString(4);
 		} 
@@ -113,15 +113,15 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 		printReceipt(receipt);
 	}
 	private void printReceipt(Receipt receipt){
-		Log.v(TAG, String.format("Receipt: ItemType: %s Sku: %s SubscriptionPeriod: %s", receipt.a(), receipt.c(), receipt.d()));
+		Log.v(TAG, String.format("Receipt: ItemType: %s Sku: %s SubscriptionPeriod: %s", receipt.getItemType(), receipt.getSku(), receipt.getSubscriptionPeriod()));
 	}
 	
 	@Override
 	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse purchaseUpdatesResponse)
 	{
 		Log.v(TAG, "onPurchaseUpdatesRecived recieved: Response -" + purchaseUpdatesResponse);
-		Log.v(TAG, "PurchaseUpdatesRequestStatus:" + purchaseUpdatesResponse.b());
-		Log.v(TAG, "RequestID:" + purchaseUpdatesResponse.d());
+		Log.v(TAG, "PurchaseUpdatesRequestStatus:" + purchaseUpdatesResponse.getPurchaseUpdatesRequestStatus());
+		Log.v(TAG, "RequestID:" + purchaseUpdatesResponse.getRequestId());
 		
 		new PurchaseUpdatesAsyncTask().execute(purchaseUpdatesResponse);
 	}
@@ -130,8 +130,8 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 	public void onGetUserIdResponse(GetUserIdResponse getUserIdResponse)
 	{
 		Log.v(TAG, "onGetUserIdResponse recieved: Response -" + getUserIdResponse);
-		Log.v(TAG, "RequestId:" + getUserIdResponse.a());
-		Log.v(TAG, "IdRequestStatus:" + getUserIdResponse.c());
+		Log.v(TAG, "RequestId:" + getUserIdResponse.getRequestId());
+		Log.v(TAG, "IdRequestStatus:" + getUserIdResponse.getUserIdRequestStatus());
 
 		new GetUserIdAsyncTask().execute(getUserIdResponse);
 	}
@@ -141,7 +141,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 	{
 		Log.v(TAG, "onSdkAvailable recieved: Response -" + isSandboxMode);	
 		baseActivity.SetHasAmazonInAppBilling( true, isSandboxMode );
-		PurchasingManager.d();
+		PurchasingManager.initiateGetUserIdRequest();
 	}
 
 	private class PurchaseAsyncTask extends AsyncTask<PurchaseResponse, Void, Boolean>
@@ -156,24 +156,24 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 			SharedPreferences prefs = getSharedPreferencesForCurrentUser();
 			PurchaseResponse purchaseResponse = params[0];
 			String currentUser = baseActivity.getCurrentAmazonUser();
-			String responseUserId = purchaseResponse.d();
+			String responseUserId = purchaseResponse.getUserId();
 
 			// A purchase for a different user switches the current user and restarts purchase
-			// updates from that user's stored offset, or from Offset.b when none is stored.
+			// updates from that user's stored offset, or from Offset.BEGINNING when none is stored.
 			if(!responseUserId.equals(currentUser))
 			{
 				baseActivity.setCurrentAmazonUser(responseUserId);
-				Offset offset = Offset.a(getSharedPreferencesForCurrentUser().getString(OFFSET, Offset.b.toString()));
-				PurchasingManager.f(offset);
+				Offset offset = Offset.fromString(getSharedPreferencesForCurrentUser().getString(OFFSET, Offset.BEGINNING.toString()));
+				PurchasingManager.initiatePurchaseUpdatesRequest(offset);
 			}
 			// The editor returned here is discarded, so nothing is written in this task.
 			prefs.edit();
-			String tempRequestId = purchaseResponse.c();
+			String tempRequestId = purchaseResponse.getRequestId();
 			
-			switch(purchaseResponse.a())
+			switch(purchaseResponse.getPurchaseRequestStatus())
 			{
 			case SUCCESSFUL:
-				ProcessReceipt(tempRequestId, responseUserId, purchaseResponse.b());
+				ProcessReceipt(tempRequestId, responseUserId, purchaseResponse.getReceipt());
 				break;
 			// ALREADY_ENTITLED is reported as a PaymentError like a failure, but the task result
 			// stays true.
@@ -181,12 +181,12 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 				baseActivity.QueuePaymentEvent(tempRequestId, "amazon_appstore", "PaymentError", "");
 				break;
 			case FAILED:
-				Log.v(TAG, "Failed purchase for request" + purchaseResponse.c());
+				Log.v(TAG, "Failed purchase for request" + purchaseResponse.getRequestId());
 				baseActivity.QueuePaymentEvent(tempRequestId, "amazon_appstore", "PaymentError", "");
 				result = failed;
 				break;
 			case INVALID_SKU:
-				Log.v(TAG, "Invalid Sku for request " + purchaseResponse.c());
+				Log.v(TAG, "Invalid Sku for request " + purchaseResponse.getRequestId());
 				baseActivity.QueuePaymentEvent(tempRequestId, "amazon_appstore", "PaymentError", "");
 				result = failed;
 				break;
@@ -216,12 +216,12 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 			ItemDataResponse response = params[0];
 			Iterator<String> unavailableSkus;
 			
-			switch(response.b())
+			switch(response.getItemDataRequestStatus())
 			{
 			// There is no break here, so the available items below are logged as well.
 			case SUCCESSFUL_WITH_UNAVAILABLE_SKUS:
 				// Log the SKU's of the unavailable items.
-				unavailableSkus = response.d().iterator();
+				unavailableSkus = response.getUnavailableSkus().iterator();
 				while(unavailableSkus.hasNext())
 				{
 					String unavailableSku = unavailableSkus.next();
@@ -230,12 +230,12 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 				//continue with processing available items below
 			case SUCCESSFUL:
 				// Log the details of each available item.
-				Map<String, Item> itemData = response.a();
+				Map<String, Item> itemData = response.getItemData();
 				for (String sku : itemData.keySet())
 				{
 					Item item = itemData.get(sku);
 					Log.v(TAG, String.format("Item: %s\n Type: %s\n SKU: %s\n Price: %s\n Description: %s\n", 
-							item.e(),item.b(),item.d(),item.c(), item.a()));
+							item.getTitle(),item.getItemType(),item.getSku(),item.getPrice(), item.getDescription()));
 				}
 				break;
 			default:
@@ -259,9 +259,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 		protected Boolean doInBackground(GetUserIdResponse... params)
 		{
 			GetUserIdResponse response = params[0];
-			if (response.c() == GetUserIdResponse.a.SUCCESSFUL)
+			if (response.getUserIdRequestStatus() == GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL)
 			{
-				String userId = response.b();
+				String userId = response.getUserId();
 				//set current user id
 				baseActivity.setCurrentAmazonUser(userId);
 				return true;
@@ -279,9 +279,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 				// Preferences are opened by the user id as the file name, so each Amazon user
 				// keeps a separate offset.
 				SharedPreferences prefs = baseActivity.getApplicationContext().getSharedPreferences(baseActivity.getCurrentAmazonUser(), Context.MODE_PRIVATE);
-		    	Offset offset = Offset.a(prefs.getString(OFFSET, Offset.b.toString()));
+		    	Offset offset = Offset.fromString(prefs.getString(OFFSET, Offset.BEGINNING.toString()));
 		        
-				PurchasingManager.f(offset);
+				PurchasingManager.initiatePurchaseUpdatesRequest(offset);
 			}
 		}
 		
@@ -302,41 +302,41 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			String currentUser = baseActivity.getCurrentAmazonUser();
-			String responseUserId = purchaseUpdatesResponse.f();
+			String responseUserId = purchaseUpdatesResponse.getUserId();
 			// Updates for a user other than the current one are dropped without saving their
 			// offset.
 			if(!responseUserId.equals(currentUser))
 			{
 				return result;
 			}
-			revokedSkus = purchaseUpdatesResponse.e().iterator();
+			revokedSkus = purchaseUpdatesResponse.getRevokedSkus().iterator();
 			while(revokedSkus.hasNext())
 			{
 				String revokedSku = revokedSkus.next();
 				Log.v(TAG, "Revoked Sku:" + revokedSku);
 			}
 			
-			switch(purchaseUpdatesResponse.b())
+			switch(purchaseUpdatesResponse.getPurchaseUpdatesRequestStatus())
 			{
 			case SUCCESSFUL:
-				receiptItr = purchaseUpdatesResponse.c().iterator();
+				receiptItr = purchaseUpdatesResponse.getReceipts().iterator();
 				// Receipts are only iterated, not processed; only the offset is kept.
 				while(receiptItr.hasNext())
 				{
 					receiptItr.next();
 				}
 
-				Offset offset = purchaseUpdatesResponse.a();
+				Offset offset = purchaseUpdatesResponse.getOffset();
 				// The offset is committed before any further request, so a restart resumes from
 				// this page.
 				editor.putString(OFFSET, offset.toString());
 				editor.commit();
 				result = true;
 				// When more updates remain, the next page is requested from the same offset.
-				if(purchaseUpdatesResponse.g())
+				if(purchaseUpdatesResponse.isMore())
 				{
 					Log.v(TAG, "Initiating Another Purchase Updates with offset: " + offset.toString());
-					PurchasingManager.f(offset);
+					PurchasingManager.initiatePurchaseUpdatesRequest(offset);
 				}
 				break;
 			

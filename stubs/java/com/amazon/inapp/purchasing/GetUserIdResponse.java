@@ -1,13 +1,12 @@
 package com.amazon.inapp.purchasing;
 
 /**
- * Stand-in for Amazon in-app purchasing's GetUserIdResponse: a request id, b user id, c status.
- * The nested enum a is GetUserIdRequestStatus under its short name.
+ * Stand-in for Amazon in-app purchasing's GetUserIdResponse: the answer to a user-id request.
  */
 public class GetUserIdResponse
 {
     /** Stand-in for GetUserIdResponse.GetUserIdRequestStatus. */
-    public enum a
+    public enum GetUserIdRequestStatus
     {
         SUCCESSFUL,
         FAILED
@@ -15,26 +14,26 @@ public class GetUserIdResponse
 
     private final String m_sRequestId;
     private final String m_sUserId;
-    private final a m_Status;
+    private final GetUserIdRequestStatus m_Status;
 
-    public GetUserIdResponse(String requestId, String userId, a status)
+    public GetUserIdResponse(String requestId, String userId, GetUserIdRequestStatus status)
     {
         m_sRequestId = requestId;
         m_sUserId = userId;
         m_Status = status;
     }
 
-    public String a()
+    public String getRequestId()
     {
         return m_sRequestId;
     }
 
-    public String b()
+    public String getUserId()
     {
         return m_sUserId;
     }
 
-    public a c()
+    public GetUserIdRequestStatus getUserIdRequestStatus()
     {
         return m_Status;
     }

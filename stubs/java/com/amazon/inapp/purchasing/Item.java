@@ -2,7 +2,6 @@ package com.amazon.inapp.purchasing;
 
 /**
  * Stand-in for Amazon in-app purchasing's Item: one catalogue item of an item-data response.
- * a description, b item type, c price, d sku, e title.
  */
 public class Item
 {
@@ -29,27 +28,27 @@ public class Item
         m_sDescription = description;
     }
 
-    public String a()
+    public String getDescription()
     {
         return m_sDescription;
     }
 
-    public ItemType b()
+    public ItemType getItemType()
     {
         return m_ItemType;
     }
 
-    public String c()
+    public String getPrice()
     {
         return m_sPrice;
     }
 
-    public String d()
+    public String getSku()
     {
         return m_sSku;
     }
 
-    public String e()
+    public String getTitle()
     {
         return m_sTitle;
     }

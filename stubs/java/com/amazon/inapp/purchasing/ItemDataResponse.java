@@ -4,8 +4,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for Amazon in-app purchasing's ItemDataResponse: a items by sku, b status,
- * c request id, d unavailable skus. The stand-in store is never asked for item data.
+ * Stand-in for Amazon in-app purchasing's ItemDataResponse: the items of an item-data request by
+ * sku. The stand-in store is never asked for item data.
  */
 public class ItemDataResponse
 {
@@ -29,22 +29,22 @@ public class ItemDataResponse
         m_UnavailableSkus = unavailableSkus;
     }
 
-    public Map<String, Item> a()
+    public Map<String, Item> getItemData()
     {
         return m_Items;
     }
 
-    public ItemDataRequestStatus b()
+    public ItemDataRequestStatus getItemDataRequestStatus()
     {
         return m_Status;
     }
 
-    public String c()
+    public String getRequestId()
     {
         return m_sRequestId;
     }
 
-    public Set<String> d()
+    public Set<String> getUnavailableSkus()
     {
         return m_UnavailableSkus;
     }

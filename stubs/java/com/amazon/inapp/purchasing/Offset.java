@@ -1,12 +1,12 @@
 package com.amazon.inapp.purchasing;
 
 /**
- * Stand-in for Amazon in-app purchasing's Offset: where a purchase-updates request starts. b is BEGINNING and
- * a(String) is fromString; toString gives the string back.
+ * Stand-in for Amazon in-app purchasing's Offset: where a purchase-updates request starts;
+ * toString gives the string that fromString reads back.
  */
 public class Offset
 {
-    public static final Offset b = new Offset("BEGINNING");
+    public static final Offset BEGINNING = new Offset("BEGINNING");
 
     private final String m_sValue;
 
@@ -15,9 +15,9 @@ public class Offset
         m_sValue = value;
     }
 
-    public static Offset a(String value)
+    public static Offset fromString(String value)
     {
-        return b.m_sValue.equals(value) ? b : new Offset(value);
+        return BEGINNING.m_sValue.equals(value) ? BEGINNING : new Offset(value);
     }
 
     @Override

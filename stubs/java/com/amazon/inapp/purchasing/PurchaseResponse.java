@@ -1,8 +1,8 @@
 package com.amazon.inapp.purchasing;
 
 /**
- * Stand-in for Amazon in-app purchasing's PurchaseResponse: a status, b receipt (only when
- * SUCCESSFUL), c request id, d user id.
+ * Stand-in for Amazon in-app purchasing's PurchaseResponse: the outcome of a purchase request;
+ * its receipt is there only when SUCCESSFUL.
  */
 public class PurchaseResponse
 {
@@ -27,22 +27,22 @@ public class PurchaseResponse
         m_Receipt = receipt;
     }
 
-    public PurchaseRequestStatus a()
+    public PurchaseRequestStatus getPurchaseRequestStatus()
     {
         return m_Status;
     }
 
-    public Receipt b()
+    public Receipt getReceipt()
     {
         return m_Receipt;
     }
 
-    public String c()
+    public String getRequestId()
     {
         return m_sRequestId;
     }
 
-    public String d()
+    public String getUserId()
     {
         return m_sUserId;
     }

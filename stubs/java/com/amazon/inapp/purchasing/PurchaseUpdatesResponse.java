@@ -4,9 +4,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for Amazon in-app purchasing's PurchaseUpdatesResponse: one page of a user's receipts.
- * a offset after this page, b status, c receipts, d request id, e revoked skus, f user id,
- * g whether more receipts remain.
+ * Stand-in for Amazon in-app purchasing's PurchaseUpdatesResponse: one page of a user's receipts,
+ * the offset after it and whether more receipts remain.
  */
 public class PurchaseUpdatesResponse
 {
@@ -36,37 +35,37 @@ public class PurchaseUpdatesResponse
         m_bIsMore = isMore;
     }
 
-    public Offset a()
+    public Offset getOffset()
     {
         return m_Offset;
     }
 
-    public PurchaseUpdatesRequestStatus b()
+    public PurchaseUpdatesRequestStatus getPurchaseUpdatesRequestStatus()
     {
         return m_Status;
     }
 
-    public List<Receipt> c()
+    public List<Receipt> getReceipts()
     {
         return m_Receipts;
     }
 
-    public String d()
+    public String getRequestId()
     {
         return m_sRequestId;
     }
 
-    public Set<String> e()
+    public Set<String> getRevokedSkus()
     {
         return m_RevokedSkus;
     }
 
-    public String f()
+    public String getUserId()
     {
         return m_sUserId;
     }
 
-    public boolean g()
+    public boolean isMore()
     {
         return m_bIsMore;
     }

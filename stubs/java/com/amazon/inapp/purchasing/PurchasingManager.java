@@ -13,10 +13,9 @@ import java.util.function.Consumer;
 
 /**
  * Stand-in for Amazon in-app purchasing's PurchasingManager: Amazon's store in sandbox mode, with
- * an empty catalogue and nothing bought. d is initiateGetUserIdRequest and f is initiatePurchaseUpdatesRequest. Every request returns a
- * request id made on the device and answers the registered observer on the main looper. Receipts
- * are kept per user in this process; only a test's hooks add catalogue items or let a purchase
- * succeed.
+ * an empty catalogue and nothing bought. Every request returns a request id made on the device and
+ * answers the registered observer on the main looper. Receipts are kept per user in this process;
+ * only a test's hooks add catalogue items or let a purchase succeed.
  */
 public class PurchasingManager
 {
@@ -37,26 +36,26 @@ public class PurchasingManager
         answer(o -> o.onSdkAvailable(true));
     }
 
-    /** initiateGetUserIdRequest: answers with the sandbox user's id. */
-    public static synchronized String d()
+    /** Answers with the sandbox user's id. */
+    public static synchronized String initiateGetUserIdRequest()
     {
         String requestId = newId();
-        GetUserIdResponse response = new GetUserIdResponse(requestId, s_sUserId, GetUserIdResponse.a.SUCCESSFUL);
+        GetUserIdResponse response = new GetUserIdResponse(requestId, s_sUserId, GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL);
         answer(o -> o.onGetUserIdResponse(response));
         return requestId;
     }
 
-    /** initiatePurchaseUpdatesRequest: answers with one page of the current user's receipts from the offset. */
-    public static synchronized String f(Offset offset)
+    /** Answers with one page of the current user's receipts from the offset. */
+    public static synchronized String initiatePurchaseUpdatesRequest(Offset offset)
     {
         String requestId = newId();
         List<Receipt> receipts = s_Receipts.getOrDefault(s_sUserId, Collections.emptyList());
-        int start = offset == Offset.b ? 0 : Integer.parseInt(offset.toString());
+        int start = offset == Offset.BEGINNING ? 0 : Integer.parseInt(offset.toString());
         int end = Math.min(start + PAGE_SIZE, receipts.size());
         PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(requestId, s_sUserId,
                 PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL,
                 new ArrayList<>(receipts.subList(start, end)), Collections.emptySet(),
-                Offset.a(Integer.toString(end)), end < receipts.size());
+                Offset.fromString(Integer.toString(end)), end < receipts.size());
         answer(o -> o.onPurchaseUpdatesResponse(response));
         return requestId;
     }

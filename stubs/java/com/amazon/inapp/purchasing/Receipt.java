@@ -1,8 +1,8 @@
 package com.amazon.inapp.purchasing;
 
 /**
- * Stand-in for Amazon in-app purchasing's Receipt: one purchase. a item type, b purchase token,
- * c sku, d subscription period (null unless a subscription).
+ * Stand-in for Amazon in-app purchasing's Receipt: one purchase; its subscription period is null
+ * unless a subscription.
  */
 public class Receipt
 {
@@ -19,22 +19,22 @@ public class Receipt
         m_SubscriptionPeriod = subscriptionPeriod;
     }
 
-    public Item.ItemType a()
+    public Item.ItemType getItemType()
     {
         return m_ItemType;
     }
 
-    public String b()
+    public String getPurchaseToken()
     {
         return m_sPurchaseToken;
     }
 
-    public String c()
+    public String getSku()
     {
         return m_sSku;
     }
 
-    public SubscriptionPeriod d()
+    public SubscriptionPeriod getSubscriptionPeriod()
     {
         return m_SubscriptionPeriod;
     }

@@ -4,8 +4,7 @@ import java.util.Date;
 
 /**
  * Stand-in for Amazon in-app purchasing's SubscriptionPeriod: a subscription receipt's dates
- * (a end date, b start date; either may be null). The stand-in store makes no subscription
- * receipts itself.
+ * (either may be null). The stand-in store makes no subscription receipts itself.
  */
 public class SubscriptionPeriod
 {
@@ -18,12 +17,12 @@ public class SubscriptionPeriod
         m_EndDate = endDate;
     }
 
-    public Date a()
+    public Date getEndDate()
     {
         return m_EndDate;
     }
 
-    public Date b()
+    public Date getStartDate()
     {
         return m_StartDate;
     }
