@@ -70,7 +70,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 	 * Builds the PaymentReceived JSON by joining the receipt with the values stored under the
 	 * "<requestId>_UserID", "_Catalog" and "_OfferName" keys; a missing key gives an empty string.
 	 */
-	private void ProcessReceipt(String setRequestId, String responseUserId, Receipt receipt)
+	private void ProcessReceipt(String requestId, String responseUserId, Receipt receipt)
 	{
 		SharedPreferences prefs = this.getSharedPreferencesForCurrentUser();
 		JSONObject json;
@@ -79,11 +79,11 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 		try
 		{
 			json = new JSONObject();		
-			json.put("plaza_user_id", prefs.getString( String.format("%s_UserID", setRequestId), ""));
-			json.put("catalog", prefs.getString(String.format("%s_Catalog", setRequestId), ""));
-			json.put("offer_name", prefs.getString(String.format("%s_OfferName", setRequestId), ""));
+			json.put("plaza_user_id", prefs.getString( String.format("%s_UserID", requestId), ""));
+			json.put("catalog", prefs.getString(String.format("%s_Catalog", requestId), ""));
+			json.put("offer_name", prefs.getString(String.format("%s_OfferName", requestId), ""));
 			
-			json.put("request_id", setRequestId);
+			json.put("request_id", requestId);
 			json.put("sku", receipt.getSku());
 			json.put("item_type", receipt.getItemType().toString());
 			json.put("user_id", responseUserId);
@@ -108,8 +108,8 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver
 			return;
 		}
 
-		Log.v(TAG,"Successful purchase for request " + setRequestId + " receipt: " + receipt.toString());
-		this.baseActivity.QueuePaymentEvent(setRequestId, "amazon_appstore", "PaymentReceived", jsonstr);
+		Log.v(TAG,"Successful purchase for request " + requestId + " receipt: " + receipt.toString());
+		this.baseActivity.QueuePaymentEvent(requestId, "amazon_appstore", "PaymentReceived", jsonstr);
 		printReceipt(receipt);
 	}
 	private void printReceipt(Receipt receipt){
