@@ -9,18 +9,19 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.e_2;
 import androidx.lifecycle.l;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +36,8 @@ import org.json.JSONObject;
  * This is a lifecycle-aware singleton class that talks to Play Billing and
  * forwards purchase events to the native side.
  */
-public class RogueBillingClientLifecycle implements e_2, h_2,
-        com.android.billingclient.api.e_2, j {
+public class RogueBillingClientLifecycle implements e_2, PurchasesUpdatedListener,
+        BillingClientStateListener, SkuDetailsResponseListener {
 
     private static final String TAG = "RogueBillingClientLifecycle";
 
@@ -76,12 +77,12 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     private boolean canBuySubscription(String strUserID) {
         Log.d(TAG, "canBuySubscription strUserID: " + strUserID);
 
-        // Only purchases whose f() value contains "__sub" are checked. With no such purchases, or
+        // Only purchases whose sku contains "__sub" are checked. With no such purchases, or
         // none queried yet, the answer is true.
         for (int i = 0; purchases.e() != null && i < purchases.e().size(); ++i) {
             final Purchase purchase = purchases.e().get(i);
 
-            if (purchase.f().contains("__sub")) {
+            if (purchase.getSku().contains("__sub")) {
                 String strPurchaseUserID = getPurchaseUserId(purchase);
                 // A missing UserID also blocks the purchase: a subscription whose owner cannot be
                 // recovered is treated as belonging to someone else.
@@ -126,26 +127,26 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     //---------------------------------------------------------------
     private String getPurchaseUserId(Purchase purchase)
     {
-        Log.d(TAG, "getPurchaseUserId purchase.json: " + purchase.c());
+        Log.d(TAG, "getPurchaseUserId purchase.json: " + purchase.getOriginalJson());
 
         // The payload is read only when no account id is found here.
-        if (purchase.a() != null)
+        if (purchase.getAccountIdentifiers() != null)
         {
-            Log.d(TAG, "   getObfuscatedAccountId: " + purchase.a().a());
-            if (purchase.a().a() != null)
+            Log.d(TAG, "   getObfuscatedAccountId: " + purchase.getAccountIdentifiers().getObfuscatedAccountId());
+            if (purchase.getAccountIdentifiers().getObfuscatedAccountId() != null)
             {
-                return purchase.a().a();
+                return purchase.getAccountIdentifiers().getObfuscatedAccountId();
             }
         }
 
-        Log.d(TAG, "   getDeveloperPayload: " + purchase.b());
-        if (purchase.b() != null)
+        Log.d(TAG, "   getDeveloperPayload: " + purchase.getDeveloperPayload());
+        if (purchase.getDeveloperPayload() != null)
         {
             try
             {
                 // If the payload is not JSON or has no "UserID" key, getString or the constructor
                 // throws, and the result is null.
-                return new JSONObject(purchase.b()).getString("UserID");
+                return new JSONObject(purchase.getDeveloperPayload()).getString("UserID");
             }
             catch (JSONException ex)
             {
@@ -162,19 +163,19 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     public void create() {
         Log.d(TAG, "ON_CREATE");
 
-        BillingClient.a builder =com.android.billingclient.api.BillingClient.f(app);
+        BillingClient.Builder builder = BillingClient.newBuilder(app);
 
         // This class is the PurchasesUpdatedListener
-        builder.c(this);
-        builder.b();
+        builder.setListener(this);
+        builder.enablePendingPurchases();
 
         // The client is built here rather than in the constructor, so billingClient stays null
         // until ON_CREATE. Every other method dereferences it.
-        billingClient = builder.a();
+        billingClient = builder.build();
 
         //  isReady returns true if the client
         //  is currently connected to the service
-        if (!billingClient.d()) {
+        if (!billingClient.isReady()) {
             Log.d(TAG, "BillingClient: Start connection...");
 
             // startConnection(BillingClientStateListener listener)
@@ -182,7 +183,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
             // enables a connection between the client and Google Play.
             // this is an async op, response returned later
             // via BillingClientStateListener
-            billingClient.i(this);
+            billingClient.startConnection(this);
         }
     }
 
@@ -202,7 +203,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
             // It will also clean up resources being held by this class.  
             // Once you call this method, this instance of the BillingClient can 
             // no longer be used.  onPurchasesUpdated will no longer be invoked.          
-            billingClient.c();
+            billingClient.endConnection();
         }
     }
 
@@ -246,16 +247,16 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         SkuDetails skuDetails = skusWithSkuDetails.get(strResolvedSku);
         if (null != skuDetails) 
         {
-            BillingFlowParams.a builder = BillingFlowParams.f();
-            builder.c(skuDetails);
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+            builder.setSkuDetails(skuDetails);
 
             // setObfuscatedAccountId
             // Parameter object used to specify an (optional) unique id linked to 
             // the account that initiated the purchase. This can help reduce fraud       
             // for your application.
-            builder.b(strUserID);
+            builder.setObfuscatedAccountId(strUserID);
 
-            launchBillingFlow(activity, builder.a());
+            launchBillingFlow(activity, builder.build());
         } 
         else 
         {
@@ -293,8 +294,8 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         {
             JSONObject jsonPurchase = new JSONObject();
             jsonPurchase.put("api", "4");
-            jsonPurchase.put("signed_data", purchase.c());
-            jsonPurchase.put("signature", purchase.e());
+            jsonPurchase.put("signed_data", purchase.getOriginalJson());
+            jsonPurchase.put("signature", purchase.getSignature());
 
             // toString(4) indents by four spaces, so the payload spans several lines.
             String strPurchase = jsonPurchase.toString( 4);
@@ -320,7 +321,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         int ack_yes = 0;
         int ack_no = 0;
         for (Purchase purchase : purchasesList) {
-            if (purchase.g()) {
+            if (purchase.isAcknowledged()) {
                 ack_yes++;
             } else {
                 ack_no++;
@@ -357,7 +358,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         for (Purchase purchase : purchasesList) 
         {
             // If the purchase is already acknowledged, then ignore
-            if (false == purchase.g()) 
+            if (false == purchase.isAcknowledged()) 
             {
                 SendPurchaseToPlaza( purchase);
             }
@@ -420,19 +421,19 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     {
         Log.d(TAG, "acknowledgePurchase " +  purchaseToken);
 
-        b_2.a builder = b_2.b();
-        builder.b (purchaseToken);
-        b_2 acknowledgePurchaseParams = builder.a();
+        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+        builder.setPurchaseToken (purchaseToken);
+        AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
 
         // The result is only logged. A failed acknowledgement is not retried and produces no
         // event.
-        billingClient.a( acknowledgePurchaseParams,
-                            new c_2()
+        billingClient.acknowledgePurchase( acknowledgePurchaseParams,
+                            new AcknowledgePurchaseResponseListener()
                             {
                                 @Override
                                 public void onAcknowledgePurchaseResponse( BillingResult billingResult)
                                 {
-                                    Log.d(TAG, "acknowledgePurchase: " + billingResult.b() + " " + billingResult.a());
+                                    Log.d(TAG, "acknowledgePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                                 }
                             });
     }
@@ -443,18 +444,18 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     public void consumePurchase(String purchaseToken) 
     {
         Log.d(TAG, "consumePurchase " +  purchaseToken);
-        f_2.a builder = f_2.b();
-        builder.b( purchaseToken);
-        f_2    consumeParams = builder.a();
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+        builder.setPurchaseToken( purchaseToken);
+        ConsumeParams consumeParams = builder.build();
 
         // As with acknowledgement, the outcome appears only in the log.
-        billingClient.b( consumeParams,
-                         new g_2() 
+        billingClient.consumeAsync( consumeParams,
+                         new ConsumeResponseListener() 
                          {
                             @Override
                             public void onConsumeResponse(BillingResult billingResult, String strPurchaseToken) 
                             {
-                                Log.d(TAG, "consumePurchase: " + billingResult.b() + " " + billingResult.a() + "  " + strPurchaseToken);
+                                Log.d(TAG, "consumePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage() + "  " + strPurchaseToken);
                             }
                          });
     }
@@ -464,9 +465,9 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     //---------------------------------------------------------------
     public int launchBillingFlow(Activity activity, BillingFlowParams params) 
     {
-        Log.i(TAG, "launchBillingFlow: sku: " + params.d() + ", oldSku: " + params.a());
+        Log.i(TAG, "launchBillingFlow: sku: " + params.getSku() + ", oldSku: " + params.getOldSku());
 
-        if (!billingClient.d()) 
+        if (!billingClient.isReady()) 
         {
             Log.e(TAG, "launchBillingFlow: BillingClient is not ready");
             ReportErrorToPlaza("BillingClient is not ready");
@@ -482,10 +483,10 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         // BillingResponse.Code#BILLING_UNAVAILABLE, BillingResponse.Code#ITEM_UNAVAILABLE        
         // BillingResponse.Code#DEVELOPER_ERROR, BillingResponse.Code#ERROR, 
         // BillingResponse.Code#ITEMALREADY_OWNED, BillingResponse.Code#ITEM_Not_OWNED        
-        BillingResult billingResult = billingClient.e( activity, params);
-        final int responseCode = billingResult.b();   
+        BillingResult billingResult = billingClient.launchBillingFlow( activity, params);
+        final int responseCode = billingResult.getResponseCode();   
         Log.d(TAG, "launchBillingFlow: BillingResponse " + responseCode + " " +
-                billingResult.a());
+                billingResult.getDebugMessage());
         // RequestPurchase ignores this value. The purchase outcome arrives through
         // onPurchasesUpdated.
         return responseCode;
@@ -519,9 +520,9 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     @Override
     public void onBillingSetupFinished( BillingResult billingResult) 
     {
-        final int responseCode = billingResult.b();
+        final int responseCode = billingResult.getResponseCode();
         Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " +
-                billingResult.a());
+                billingResult.getDebugMessage());
 
         // Purchases are queried and forwarded before the native side is told that billing is
         // available. Every non-zero code reports false.
@@ -553,9 +554,9 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
             return;
         }
 
-        final int responseCode = billingResult.b();
+        final int responseCode = billingResult.getResponseCode();
         // https://developer.android.com/google/play/billing/errors#xml
-        Log.d(TAG, "onPurchasesUpdated:  " + responseCode + "  " + billingResult.a() + "  " + purchasesList);
+        Log.d(TAG, "onPurchasesUpdated:  " + responseCode + "  " + billingResult.getDebugMessage() + "  " + purchasesList);
 
         // Every other code, such as -1 or 6, is reported as a PaymentError with that code.
         switch (responseCode) 
@@ -616,8 +617,8 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
 
         if (null != billingResult) 
         {
-            final int responseCode = billingResult.b();
-            String debugMessage = billingResult.a();
+            final int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
 
             switch (responseCode) 
             {
@@ -630,18 +631,18 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
                     else 
                     {
                         boolean bFirst = true;
-                        // Each b() string is inserted verbatim and must itself be a JSON object.
+                        // Each item's JSON is inserted verbatim and must itself be a JSON object.
                         // Two items give {"items": [A,\nB]}; an empty list gives {"items": []}.
                         String strJson = "{\"items\": [";
                         for (SkuDetails skuDetails : skuDetailsList)
                         {
-                            // A later response with the same e() value replaces the stored entry.
-                            skusWithSkuDetails.put( skuDetails.e(), skuDetails);
+                            // A later response with the same sku replaces the stored entry.
+                            skusWithSkuDetails.put( skuDetails.getSku(), skuDetails);
 
-                            Log.i(TAG, "onSkuDetailsResponse: " + skuDetails.e() + "  "
-                                                                    + skuDetails.c() + "  "
-                                                                    + skuDetails.a() + " "
-                                                                    + skuDetails.d());
+                            Log.i(TAG, "onSkuDetailsResponse: " + skuDetails.getSku() + "  "
+                                                                    + skuDetails.getPrice() + "  "
+                                                                    + skuDetails.getIntroductoryPrice() + " "
+                                                                    + skuDetails.getPriceCurrencyCode());
 
 
                             // if the previous item didn't add a comma
@@ -653,7 +654,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
                                 strJson += ",\n";    
                             }
 
-                            strJson += skuDetails.b();
+                            strJson += skuDetails.getOriginalJson();
                         }
                         strJson += "]}";
 
@@ -724,7 +725,7 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
     //---------------------------------------------------------------
     public void queryPurchases() 
     {
-        if (!billingClient.d()) 
+        if (!billingClient.isReady()) 
         {
             Log.e(TAG, "queryPurchases: BillingClient is not ready");
         }
@@ -735,22 +736,22 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
         Log.d(TAG, "queryPurchases: SUBS");
         // Subscriptions are processed first, then in-app purchases. Each result is appended to the
         // list separately.
-        Purchase.a subResult = billingClient.g("subs");
-        if ((null != subResult) && (subResult.a() != null)) 
+        Purchase.PurchasesResult subResult = billingClient.queryPurchases("subs");
+        if ((null != subResult) && (subResult.getPurchasesList() != null)) 
         {
-            Log.i(TAG, "queryPurchases: SUBS purchase result " + subResult.a());
-            processPurchases(subResult.a());
+            Log.i(TAG, "queryPurchases: SUBS purchase result " + subResult.getPurchasesList());
+            processPurchases(subResult.getPurchasesList());
         }
 
         // queryPurchases on In App Purchases
         // Uses Google Play APIs to directly query the purchase status for a user.
         // Only returns purchases made for the given user account.
         Log.d(TAG, "queryPurchases: INAPP");
-        Purchase.a purchasesResult = billingClient.g("inapp");
-        if ((null != purchasesResult) && (purchasesResult.a() != null))
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+        if ((null != purchasesResult) && (purchasesResult.getPurchasesList() != null))
         {
-            Log.i(TAG, "queryPurchases: INAPP purchase result " + purchasesResult.a());
-            processPurchases(purchasesResult.a());
+            Log.i(TAG, "queryPurchases: INAPP purchase result " + purchasesResult.getPurchasesList());
+            processPurchases(purchasesResult.getPurchasesList());
         }
     }
 
@@ -798,11 +799,11 @@ public class RogueBillingClientLifecycle implements e_2, h_2,
 
         Log.d(TAG, "querySkuDetailsAsync   skuType: " + strSkuType + "  slSkus: " + skuList);
 
-        i.a params = i.c();
-        params.c( strSkuType);
-        params.b(skuList);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setType( strSkuType);
+        params.setSkusList(skuList);
 
         // querySkuDetailsAsync, with this class as the SkuDetailsResponseListener
-        billingClient.h( params, this);
+        billingClient.querySkuDetailsAsync( params.build(), this);
     }
 }

@@ -155,7 +155,7 @@ public class StoresTest
         List<Purchase> owned = billing.purchases.e();
         assertEquals(1, owned.size());
         assertEquals("t2", owned.get(0).getPurchaseToken());
-        assertTrue(owned.get(0).g());
+        assertTrue(owned.get(0).isAcknowledged());
     }
 
     @Test

@@ -2,8 +2,7 @@ package com.android.billingclient.api;
 
 /**
  * Stand-in for the Play Billing library's AccountIdentifiers: the obfuscated account id a
- * purchase was made for. a is the short name a shrunk build of the library gives
- * getObfuscatedAccountId.
+ * purchase was made for.
  */
 public class AccountIdentifiers
 {
@@ -17,10 +16,5 @@ public class AccountIdentifiers
     public String getObfuscatedAccountId()
     {
         return m_sObfuscatedAccountId;
-    }
-
-    public String a()
-    {
-        return getObfuscatedAccountId();
     }
 }

@@ -26,7 +26,7 @@ public class AcknowledgePurchaseParams
     /** Builds an AcknowledgePurchaseParams. */
     public static class Builder
     {
-        String m_sPurchaseToken;
+        private String m_sPurchaseToken;
 
         Builder()
         {

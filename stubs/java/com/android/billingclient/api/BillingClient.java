@@ -16,9 +16,7 @@ import org.json.JSONObject;
  * Stand-in for the Play Billing library's BillingClient, talking to a plain in-process store
  * shared by every client: an empty catalogue and no owned purchases unless a test adds them, and
  * every billing flow ends unpaid (USER_CANCELED) unless a test pays it. Answers come on the main
- * looper. The short names a shrunk build of the library gives are f (newBuilder) and a (Builder);
- * on a client d (isReady), i (startConnection), c (endConnection), e (launchBillingFlow),
- * g (queryPurchases), h (querySkuDetailsAsync), a (acknowledgePurchase) and b (consumeAsync).
+ * looper.
  */
 public class BillingClient
 {
@@ -60,11 +58,6 @@ public class BillingClient
     public static Builder newBuilder(Context context)
     {
         return new Builder();
-    }
-
-    public static a f(Context context)
-    {
-        return new a();
     }
 
     //------------------------------------------------------------
@@ -156,10 +149,10 @@ public class BillingClient
         post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned));
     }
 
-    /** queryPurchases: the owned purchases of that type, at once (a null list when not ready). */
-    public Purchase.a g(String skuType)
+    /** The owned purchases of that type, at once (a null list when not ready). */
+    public Purchase.PurchasesResult queryPurchases(String skuType)
     {
-        return new Purchase.a(m_bReady ? ownedPurchases(skuType) : null);
+        return new Purchase.PurchasesResult(m_bReady ? ownedPurchases(skuType) : null);
     }
 
     /**
@@ -241,46 +234,6 @@ public class BillingClient
         }
         post(() -> listener.onInAppMessageResponse(new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED)));
         return result(BillingResponseCode.OK);
-    }
-
-    //------------------------------------------------------------
-    // Short names
-    //------------------------------------------------------------
-
-    public boolean d()
-    {
-        return isReady();
-    }
-
-    public void i(BillingClientStateListener listener)
-    {
-        startConnection(listener);
-    }
-
-    public void c()
-    {
-        endConnection();
-    }
-
-    public BillingResult e(Activity activity, BillingFlowParams params)
-    {
-        return launchBillingFlow(activity, params);
-    }
-
-    /** querySkuDetailsAsync, given the params' builder as the caller passes it. */
-    public void h(SkuDetailsParams.Builder params, SkuDetailsResponseListener listener)
-    {
-        querySkuDetailsAsync(params.build(), listener);
-    }
-
-    public void a(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener)
-    {
-        acknowledgePurchase(params, listener);
-    }
-
-    public void b(ConsumeParams params, ConsumeResponseListener listener)
-    {
-        consumeAsync(params, listener);
     }
 
     //------------------------------------------------------------
@@ -396,31 +349,6 @@ public class BillingClient
         public BillingClient build()
         {
             return new BillingClient(m_PurchasesUpdatedListener);
-        }
-    }
-
-    /** Builder under its short name: c is setListener, b enablePendingPurchases, a build. */
-    public static class a extends Builder
-    {
-        a()
-        {
-        }
-
-        public a c(PurchasesUpdatedListener listener)
-        {
-            setListener(listener);
-            return this;
-        }
-
-        public a b()
-        {
-            enablePendingPurchases();
-            return this;
-        }
-
-        public BillingClient a()
-        {
-            return build();
         }
     }
 }

@@ -2,8 +2,7 @@ package com.android.billingclient.api;
 
 /**
  * Stand-in for the Play Billing library's BillingFlowParams: the SkuDetails to buy and the
- * buyer's obfuscated account id. f() is newBuilder() and a its Builder under the short names a
- * shrunk build of the library gives them; d() is getSku() and a() getOldSku().
+ * buyer's obfuscated account id.
  */
 public class BillingFlowParams
 {
@@ -21,11 +20,6 @@ public class BillingFlowParams
         return new Builder();
     }
 
-    public static a f()
-    {
-        return new a();
-    }
-
     SkuDetails getSkuDetails()
     {
         return m_SkuDetails;
@@ -36,14 +30,14 @@ public class BillingFlowParams
         return m_sObfuscatedAccountId;
     }
 
-    /** getSku: the sku of the flow's SkuDetails. */
-    public String d()
+    /** The sku of the flow's SkuDetails. */
+    public String getSku()
     {
         return m_SkuDetails == null ? null : m_SkuDetails.getSku();
     }
 
-    /** getOldSku: null, as nothing here sets up a subscription change. */
-    public String a()
+    /** Null, as nothing here sets up a subscription change. */
+    public String getOldSku()
     {
         return null;
     }
@@ -73,31 +67,6 @@ public class BillingFlowParams
         public BillingFlowParams build()
         {
             return new BillingFlowParams(m_SkuDetails, m_sObfuscatedAccountId);
-        }
-    }
-
-    /** Builder under its short name: c is setSkuDetails, b setObfuscatedAccountId, a build. */
-    public static class a extends Builder
-    {
-        a()
-        {
-        }
-
-        public a c(SkuDetails skuDetails)
-        {
-            setSkuDetails(skuDetails);
-            return this;
-        }
-
-        public a b(String obfuscatedAccountId)
-        {
-            setObfuscatedAccountId(obfuscatedAccountId);
-            return this;
-        }
-
-        public BillingFlowParams a()
-        {
-            return build();
         }
     }
 }

@@ -2,8 +2,6 @@ package com.android.billingclient.api;
 
 /**
  * Stand-in for the Play Billing library's BillingResult: a response code and a debug message.
- * a and b are the short names a shrunk build of the library gives getDebugMessage and
- * getResponseCode.
  */
 public class BillingResult
 {
@@ -24,15 +22,5 @@ public class BillingResult
     public String getDebugMessage()
     {
         return m_sDebugMessage;
-    }
-
-    public String a()
-    {
-        return getDebugMessage();
-    }
-
-    public int b()
-    {
-        return getResponseCode();
     }
 }

@@ -25,7 +25,7 @@ public class ConsumeParams
     /** Builds a ConsumeParams. */
     public static class Builder
     {
-        String m_sPurchaseToken;
+        private String m_sPurchaseToken;
 
         Builder()
         {

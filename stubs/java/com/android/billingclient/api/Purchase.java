@@ -8,10 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Play Billing library's Purchase: an owned item, read from its JSON. a, b, c,
- * e, f and g are the short names a shrunk build of the library gives getAccountIdentifiers,
- * getDeveloperPayload, getOriginalJson, getSignature, getSku (the first sku) and isAcknowledged;
- * the nested class a is its PurchasesResult.
+ * Stand-in for the Play Billing library's Purchase: an owned item, read from its JSON, and its
+ * PurchasesResult.
  */
 public class Purchase
 {
@@ -84,35 +82,11 @@ public class Purchase
         return m_Json.optString("type", BillingClient.SkuType.INAPP);
     }
 
-    public AccountIdentifiers a()
-    {
-        return getAccountIdentifiers();
-    }
-
-    public String b()
-    {
-        return getDeveloperPayload();
-    }
-
-    public String c()
-    {
-        return getOriginalJson();
-    }
-
-    public String e()
-    {
-        return getSignature();
-    }
-
-    public String f()
+    /** The first of getSkus, or "" when there is none. */
+    public String getSku()
     {
         List<String> skus = getSkus();
         return skus.isEmpty() ? "" : skus.get(0);
-    }
-
-    public boolean g()
-    {
-        return isAcknowledged();
     }
 
     @Override
@@ -121,17 +95,17 @@ public class Purchase
         return "Purchase. Json: " + m_sOriginalJson;
     }
 
-    /** PurchasesResult: the purchases a synchronous query found (a() is getPurchasesList). */
-    public static class a
+    /** The purchases a synchronous queryPurchases found. */
+    public static class PurchasesResult
     {
         private final List<Purchase> m_PurchasesList;
 
-        a(List<Purchase> purchasesList)
+        PurchasesResult(List<Purchase> purchasesList)
         {
             m_PurchasesList = purchasesList;
         }
 
-        public List<Purchase> a()
+        public List<Purchase> getPurchasesList()
         {
             return m_PurchasesList;
         }

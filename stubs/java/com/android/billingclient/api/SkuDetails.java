@@ -5,8 +5,6 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Play Billing library's SkuDetails: a catalogue item, read from its JSON.
- * a, b, c, d and e are the short names a shrunk build of the library gives getIntroductoryPrice,
- * getOriginalJson, getPrice, getPriceCurrencyCode and getSku.
  */
 public class SkuDetails
 {
@@ -47,30 +45,5 @@ public class SkuDetails
     public String getPriceCurrencyCode()
     {
         return m_Json.optString("price_currency_code");
-    }
-
-    public String a()
-    {
-        return getIntroductoryPrice();
-    }
-
-    public String b()
-    {
-        return getOriginalJson();
-    }
-
-    public String c()
-    {
-        return getPrice();
-    }
-
-    public String d()
-    {
-        return getPriceCurrencyCode();
-    }
-
-    public String e()
-    {
-        return getSku();
     }
 }
