@@ -1,19 +1,19 @@
 package androidx.lifecycle;
 
 /**
- * Stand-in for androidx.lifecycle's MutableLiveData: holds one value. e and l are the short names
- * a shrunk build of the library gives getValue and setValue; nothing here observes the value.
+ * Stand-in for androidx.lifecycle's MutableLiveData (served only as an AAR): holds one value;
+ * nothing here observes it.
  */
 public class MutableLiveData<T>
 {
     private T m_Value;
 
-    public T e()
+    public T getValue()
     {
         return m_Value;
     }
 
-    public void l(T value)
+    public void setValue(T value)
     {
         m_Value = value;
     }

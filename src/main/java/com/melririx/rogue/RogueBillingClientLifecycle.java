@@ -5,9 +5,9 @@ import android.app.Application;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.l;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * This is a lifecycle-aware singleton class that talks to Play Billing and
  * forwards purchase events to the native side.
  */
-public class RogueBillingClientLifecycle implements e_2, PurchasesUpdatedListener,
+public class RogueBillingClientLifecycle implements LifecycleObserver, PurchasesUpdatedListener,
         BillingClientStateListener, SkuDetailsResponseListener {
 
     private static final String TAG = "RogueBillingClientLifecycle";
@@ -79,8 +79,8 @@ public class RogueBillingClientLifecycle implements e_2, PurchasesUpdatedListene
 
         // Only purchases whose sku contains "__sub" are checked. With no such purchases, or
         // none queried yet, the answer is true.
-        for (int i = 0; purchases.e() != null && i < purchases.e().size(); ++i) {
-            final Purchase purchase = purchases.e().get(i);
+        for (int i = 0; purchases.getValue() != null && i < purchases.getValue().size(); ++i) {
+            final Purchase purchase = purchases.getValue().get(i);
 
             if (purchase.getSku().contains("__sub")) {
                 String strPurchaseUserID = getPurchaseUserId(purchase);
@@ -159,7 +159,7 @@ public class RogueBillingClientLifecycle implements e_2, PurchasesUpdatedListene
     //------------------------------------------------------------
     // Create the BillingClient and start connecting
     //------------------------------------------------------------
-    @l(Lifecycle.a.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
         Log.d(TAG, "ON_CREATE");
 
@@ -190,7 +190,7 @@ public class RogueBillingClientLifecycle implements e_2, PurchasesUpdatedListene
     //----------------------------------------------------------------------
     // Close the connection when the owner is destroyed
     //----------------------------------------------------------------------
-    @l(Lifecycle.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         Log.d(TAG, "ON_DESTROY");
         // The client is closed even while it is still connecting. Once closed it cannot be reused,
@@ -342,15 +342,15 @@ public class RogueBillingClientLifecycle implements e_2, PurchasesUpdatedListene
 
         // Purchases are appended, not replaced. queryPurchases calls this twice (subs, then
         // inapp), and canBuySubscription scans the combined list.
-        List<Purchase> purchaseList = purchases.e();
+        List<Purchase> purchaseList = purchases.getValue();
         if (purchaseList != null) 
         {
             purchaseList.addAll(purchasesList);
-            purchases.l(purchaseList);
+            purchases.setValue(purchaseList);
         } 
         else 
         {
-            purchases.l(purchasesList);
+            purchases.setValue(purchasesList);
         }
 
         logAcknowledgementStatus(purchasesList);

@@ -44,7 +44,7 @@ public class StoresTest
         BillingClient.resetStore();
         // A process-wide singleton: its purchases survive between tests
         billing = RogueBillingClientLifecycle.getInstance(RuntimeEnvironment.getApplication());
-        billing.purchases.l(new ArrayList<>());
+        billing.purchases.setValue(new ArrayList<>());
         PurchasingManager.reset();
         for (int n = 0; n < 3; n++) PurchasingManager.addReceipt(PurchasingManager.DEFAULT_USER_ID, new Receipt("gems_" + n, ItemType.ENTITLED, "r" + n, null));
         // The Amazon observer's AsyncTasks run when the main looper reaches them
@@ -150,9 +150,9 @@ public class StoresTest
         assertEquals(2, count("PaymentReceived"));
 
         billing.ConfirmPurchases(new JSONObject("{\"orders\":[{\"consumeable\":true,\"purchaseToken\":\"t1\"},{\"consumeable\":false,\"purchaseToken\":\"t2\"}]}"));
-        billing.purchases.l(new ArrayList<>());
+        billing.purchases.setValue(new ArrayList<>());
         billing.queryPurchases();
-        List<Purchase> owned = billing.purchases.e();
+        List<Purchase> owned = billing.purchases.getValue();
         assertEquals(1, owned.size());
         assertEquals("t2", owned.get(0).getPurchaseToken());
         assertTrue(owned.get(0).isAcknowledged());
@@ -178,7 +178,7 @@ public class StoresTest
     @Test
     public void aFailedSetupTellsTheEngineThereIsNoBilling()
     {
-        billing.purchases.l(null); // as in a new process: no purchases were queried
+        billing.purchases.setValue(null); // as in a new process: no purchases were queried
         game = Robolectric.buildActivity(VideoPoker.class).create();
         billing.onBillingSetupFinished(new BillingResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, ""));
         assertEquals("SetHasGoogleInAppBilling(false)", Game.lastEngineCall("SetHasGoogleInAppBilling"));
