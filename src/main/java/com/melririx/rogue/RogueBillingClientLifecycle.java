@@ -304,7 +304,7 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
                                                  "PaymentReceived",
                                                  strPurchase);
         }
-        catch (org.json.JSONException ex)
+        catch (JSONException ex)
         {
             Log.e( TAG, "SendPurchaseToPlaza: Exception generating JSONObject for in app billing", ex); 
             // An event is still sent, with an empty detail, so the native side learns that the
