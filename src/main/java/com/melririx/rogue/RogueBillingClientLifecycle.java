@@ -526,7 +526,7 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
 
         // Purchases are queried and forwarded before the native side is told that billing is
         // available. Every non-zero code reports false.
-        if (responseCode == 0) // OK
+        if (responseCode == BillingClient.BillingResponseCode.OK)
         {
             // The billing client is ready. Query the user's purchases.
             queryPurchases();
@@ -561,7 +561,7 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
         // Every other code, such as -1 or 6, is reported as a PaymentError with that code.
         switch (responseCode) 
         {
-            case 0: // OK
+            case BillingClient.BillingResponseCode.OK:
                 if (purchasesList == null) 
                 {
                     Log.d(TAG, "onPurchasesUpdated: null purchase list");
@@ -574,14 +574,14 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
                 }
                 break;
 
-            case 1: // USER_CANCELED
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                 Log.i(TAG, "onPurchasesUpdated: User canceled the purchase");
                 // Cancellation gets its own event with an empty payload rather than a
                 // PaymentError.
                 RogueActivity.activity.PaymentEvent("android_market", "PaymentCancelled", "");
                 break;
 
-            case 5: // DEVELOPER_ERROR
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 Log.e(TAG, "onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
                         "make sure you have configured the application correctly in the " +
@@ -591,7 +591,7 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
                 ReportErrorToPlaza("Developer Error");
                 break;
 
-            case 7: // ITEM_ALREADY_OWNED
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 Log.i(TAG, "onPurchasesUpdated: The user already owns this item");
                 ReportErrorToPlaza("Item Already Owned");
                 break;
@@ -622,7 +622,7 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
 
             switch (responseCode) 
             {
-                case 0: // OK
+                case BillingClient.BillingResponseCode.OK:
                     Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     if (null == skuDetailsList) 
                     {
@@ -679,17 +679,17 @@ public class RogueBillingClientLifecycle implements LifecycleObserver, Purchases
                     }
                     break;
 
-                case 1: // USER_CANCELED
+                case BillingClient.BillingResponseCode.USER_CANCELED:
                     Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
 
                 // These response codes are not expected.
-                case -1: // SERVICE_DISCONNECTED
-                case 2:  // SERVICE_UNAVAILABLE
-                case 3:  // BILLING_UNAVAILABLE
-                case 4:  // ITEM_UNAVAILABLE
-                case 5:  // DEVELOPER_ERROR
-                case 6:  // ERROR
+                case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
+                case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
+                case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
+                case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
+                case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
+                case BillingClient.BillingResponseCode.ERROR:
                     Log.e(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     break;
 
